@@ -1,0 +1,4 @@
+package com.belnedor.sdk.lifecycle;
+
+public class FragmentLifecycleForRxLifecycle {
+}
