@@ -43,7 +43,7 @@ public abstract class CommonObserver<T> extends DisposableObserver<T> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof CompositeException) {
-            Throwable[] exceptions = ((CompositeException) e).getExceptions();
+            java.util.List<Throwable> exceptions = ((CompositeException) e).getExceptions();
             for (Throwable throwable: exceptions) {
                 this.onError(throwable);
             }

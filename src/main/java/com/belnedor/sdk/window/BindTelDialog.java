@@ -121,7 +121,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
         TextView account = view.findViewById(MResource.getIdById(mActivity,"tv_account"));
         tvArea = view.findViewById(MResource.getIdById(mActivity,"tv_area"));
         ImageView imgArea = view.findViewById(MResource.getIdById(mActivity,"iv_area_list"));
-        etTel = view.findViewById(MResource.getIdById(mActivity,""));
+        etTel = view.findViewById(MResource.getIdById(mActivity,"et_tel"));
         etIdentifyingCode = view.findViewById(MResource.getIdById(mActivity,"et_identifying_code"));
         Button btnVerify = view.findViewById(MResource.getIdById(mActivity,"btn_send_code"));
         Button btnNext = view.findViewById(MResource.getIdById(mActivity,"btn_next"));

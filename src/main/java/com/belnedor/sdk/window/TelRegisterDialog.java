@@ -135,7 +135,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         ivAreaList = (ImageView) view.findViewById(MResource.getIdById(mActivity, "iv_area_list"));
         tvTitle = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_title"));
         tvArea = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_area"));
-        etTel = (EditText) view.findViewById(MResource.getIdById(mActivity, ""));
+        etTel = (EditText) view.findViewById(MResource.getIdById(mActivity, "et_tel"));
         etIdentifyingCode = (EditText) view.findViewById(MResource.getIdById(mActivity, "et_identifying_code"));
 
         etPassword = (EditText) view.findViewById(MResource.getIdById(mActivity, "et_password"));

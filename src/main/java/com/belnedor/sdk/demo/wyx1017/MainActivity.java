@@ -16,6 +16,7 @@ import com.belnedor.sdk.listener.InitListener;
 import com.belnedor.sdk.listener.LoginListener;
 import com.belnedor.sdk.listener.PayListener;
 import com.belnedor.sdk.util.Utils;
+import com.belnedor.sdk.util.ToastUtil;
 
 import java.io.File;
 
