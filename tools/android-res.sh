@@ -1,7 +1,7 @@
 #!/bin/bash
 # Android build steps that Maven has no plugin for. Run by exec-maven-plugin in generate-sources,
-# after maven-dependency-plugin copied the AARs to target/aar.
-#  1. explode each AAR; unzip its classes.jar (+ libs/*.jar) into target/classes
+# after maven-dependency-plugin copied the AARs to target/aar (main) and target/aar-test (test only).
+#  1. explode each AAR; unzip its classes.jar (+ libs/*.jar) into target/classes or target/test-classes
 #  2. aapt (Debian, v1): app res + every AAR's res/ as overlays -> target/android/resources.ap_ and
 #     R.java for the app package and for each AAR package that has resources (--extra-packages)
 #  3. write com/android/tools/test_config.properties so Robolectric loads that binary resource table
@@ -15,15 +15,20 @@ command -v aapt >/dev/null && [ -f "$fw" ] ||
   { echo "android-res.sh: needs Debian packages: apt-get install aapt android-framework-res" >&2; exit 1; }
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 
-mkdir -p "$target/classes"
-for aar in "$target"/aar/*.aar; do
-  [ -e "$aar" ] || continue
-  d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"
-  unzip -q -o "$aar" -d "$d"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$target/classes"
+explode() {                       # $1: folder of .aar files, $2: class output folder
+  mkdir -p "$2"
+  for aar in "$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"
+    unzip -q -o "$aar" -d "$d"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$j" ] && unzip -q -o "$j" -d "$2"
+    done
   done
-done
+  return 0
+}
+explode "$target/aar" "$target/classes"
+explode "$target/aar-test" "$target/test-classes"
 
 overlays=() packages=("$@") seen=" "
 assets=$target/android/assets; rm -rf "$assets"; mkdir -p "$assets"

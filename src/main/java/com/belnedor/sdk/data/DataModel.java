@@ -2,6 +2,7 @@ package com.belnedor.sdk.data;
 
 import com.belnedor.sdk.data.bean.ActivityBean;
 import com.belnedor.sdk.data.bean.GiftBean;
+import com.belnedor.sdk.data.bean.GiftGetBean;
 import com.belnedor.sdk.data.bean.IconBean;
 import com.belnedor.sdk.data.bean.NewIconBean;
 import com.belnedor.sdk.data.bean.NoticeBean;
@@ -11,6 +12,7 @@ import com.belnedor.sdk.data.bean.RecordItemBean;
 import com.belnedor.sdk.data.bean.RecordList;
 import com.belnedor.sdk.data.bean.RemindBean;
 import com.belnedor.sdk.data.bean.ShareBean;
+import com.belnedor.sdk.data.bean.ShowNoticeBean;
 import com.belnedor.sdk.data.bean.TrumpetBean;
 import com.belnedor.sdk.data.bean.UpdateBean;
 import com.belnedor.sdk.data.bean.UserInfoBean;
@@ -247,15 +249,15 @@ public class DataModel extends BaseModel<DataService> {
     }
 
     /**
-     * Emits the message text. The String data field of this response is not read here.
+     * Emits the claimed gift (data field) for GiftGetDialog.
      */
-    public Observable<String> getGift(int packetId, int uid) {
+    public Observable<GiftGetBean> getGift(int packetId, int uid) {
         return mService.getGift(packetId, uid)
-                .flatMap(new Function<BaseResponse, Observable<String>>() {
+                .flatMap(new Function<BaseResponse<GiftGetBean>, Observable<GiftGetBean>>() {
                     @Override
-                    public Observable<String> apply(BaseResponse baseResponse) throws Exception {
+                    public Observable<GiftGetBean> apply(BaseResponse<GiftGetBean> baseResponse) throws Exception {
                         if (baseResponse.isSuccess()) {
-                            return Observable.just(baseResponse.getMsg());
+                            return Observable.just(baseResponse.getData());
                         }
                         return Observable.error(new LogicException(baseResponse.getCode(), baseResponse.getMsg()));
                     }
@@ -430,6 +432,22 @@ public class DataModel extends BaseModel<DataService> {
                 .flatMap(new Function<BaseResponse<String>, Observable<String>>() {
                     @Override
                     public Observable<String> apply(BaseResponse<String> baseResponse) throws Exception {
+                        if (baseResponse.isSuccess()) {
+                            return Observable.just(baseResponse.getData());
+                        }
+                        return Observable.error(new LogicException(baseResponse.getCode(), baseResponse.getMsg()));
+                    }
+                });
+    }
+
+    /**
+     * Win announcements for the H5 game; emits the data list.
+     */
+    public Observable<List<ShowNoticeBean>> getWinNoticeList(String appId, String uid) {
+        return mService.getWinNoticeList(appId, uid)
+                .flatMap(new Function<BaseResponse<List<ShowNoticeBean>>, Observable<List<ShowNoticeBean>>>() {
+                    @Override
+                    public Observable<List<ShowNoticeBean>> apply(BaseResponse<List<ShowNoticeBean>> baseResponse) throws Exception {
                         if (baseResponse.isSuccess()) {
                             return Observable.just(baseResponse.getData());
                         }

@@ -2,6 +2,7 @@ package com.belnedor.sdk.data;
 
 import com.belnedor.sdk.data.bean.ActivityBean;
 import com.belnedor.sdk.data.bean.GiftBean;
+import com.belnedor.sdk.data.bean.GiftGetBean;
 import com.belnedor.sdk.data.bean.IconBean;
 import com.belnedor.sdk.data.bean.NewIconBean;
 import com.belnedor.sdk.data.bean.NoticeBean;
@@ -10,6 +11,7 @@ import com.belnedor.sdk.data.bean.PayBean;
 import com.belnedor.sdk.data.bean.RecordList;
 import com.belnedor.sdk.data.bean.RemindBean;
 import com.belnedor.sdk.data.bean.ShareBean;
+import com.belnedor.sdk.data.bean.ShowNoticeBean;
 import com.belnedor.sdk.data.bean.TrumpetBean;
 import com.belnedor.sdk.data.bean.UpdateBean;
 import com.belnedor.sdk.data.bean.UserInfoBean;
@@ -121,7 +123,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("/api/sdk/getPackExchangeCode")
-    Observable<BaseResponse<String>> getGift(@Field("packid") int packid,
+    Observable<BaseResponse<GiftGetBean>> getGift(@Field("packid") int packid,
                                              @Field("uid") int uid);
 
     /**
@@ -232,6 +234,13 @@ public interface DataService {
     @GET("/api/sdk/getActivityRemind")
     Observable<BaseResponse<String>> getShowNotice(@Query("appid") String appId,
                                                    @Query("uid") String uid);
+
+    /**
+     * 中奖公告列表
+     */
+    @GET("/api/sdk/getWinNoticeList")
+    Observable<BaseResponse<List<ShowNoticeBean>>> getWinNoticeList(@Query("appid") String appId,
+                                                                    @Query("uid") String uid);
 
     /**
      * 公告消息列表

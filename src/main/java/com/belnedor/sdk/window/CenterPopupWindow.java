@@ -529,7 +529,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 loginListener.loginSuccessed("1");
             }
             //查看是否显示中奖公告
-            DataModel.getInstance().getShowNotice(mAppid + "", mUid + "")
+            DataModel.getInstance().getWinNoticeList(mAppid + "", mUid + "")
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                     .subscribe(new CommonObserver<List<ShowNoticeBean>>(mContext) {
                         @Override

@@ -192,9 +192,6 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
                                 } else {
                                     ToastUtil.showShortToast(mContext, jsonObject.optString("msg"));
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

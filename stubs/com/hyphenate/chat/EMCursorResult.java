@@ -1,0 +1,17 @@
+// Stand-in for the Hyphenate IM SDK's EMCursorResult: one page of a server query.
+package com.hyphenate.chat;
+
+import java.util.List;
+
+public class EMCursorResult<T> {
+
+    private final List<T> data;
+
+    EMCursorResult(List<T> data) {
+        this.data = data;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+}
