@@ -21,6 +21,7 @@ import static com.belnedor.standin.Backend.accountByUid;
 import static com.belnedor.standin.Backend.map;
 import static com.belnedor.standin.Backend.obj;
 
+@SuppressWarnings("unchecked")
 final class LegacyApi {
 
     private LegacyApi() {

@@ -19,6 +19,7 @@ import static com.belnedor.standin.Backend.list;
 import static com.belnedor.standin.Backend.map;
 import static com.belnedor.standin.Backend.obj;
 
+@SuppressWarnings("unchecked")
 final class RestApi {
 
     /** A failed call: its code and message go into the envelope. */
