@@ -1,7 +1,7 @@
 #!/bin/bash
 # Android build steps that Maven has no plugin for. Run by exec-maven-plugin in generate-sources,
 # after maven-dependency-plugin copied the AARs to target/aar (main) and target/aar-test (test only).
-#  1. explode each AAR; unzip its classes.jar (+ libs/*.jar) into target/classes or target/test-classes
+#  1. explode each AAR; unzip its classes.jar (+ libs/*.jar) into target/classes or target/aar-test-classes
 #  2. aapt (Debian, v1): app res + every AAR's res/ as overlays -> target/android/resources.ap_ and
 #     R.java for the app package and for each AAR package that has resources (--extra-packages)
 #  3. write com/android/tools/test_config.properties so Robolectric loads that binary resource table
@@ -28,7 +28,7 @@ explode() {                       # $1: folder of .aar files, $2: class output f
   return 0
 }
 explode "$target/aar" "$target/classes"
-explode "$target/aar-test" "$target/test-classes"
+explode "$target/aar-test" "$target/aar-test-classes"   # on surefire's class path, not scanned for tests
 
 overlays=() packages=("$@") seen=" "
 assets=$target/android/assets; rm -rf "$assets"; mkdir -p "$assets"
