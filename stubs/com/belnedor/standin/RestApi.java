@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, part 3: the REST API of data.DataService (base http://app.gamesdk.example). Every answer is
- * HTTP 200 with the envelope {"code":200,"msg":..,"data":..}; failures carry 400 (bad input), 401 (no valid
+ * HTTP 200 with the envelope {"code":200,"msg":..,"data":..}; failures carry 400 (bad input, or no `device_num`
+ * parameter / `device` header), 401 (no valid
  * `authorization: Bearer <sdk_access_token>`: the client logs out), 403 (another user's data), 404 (unknown).
  * State lives in Backend.
  */
@@ -44,6 +45,10 @@ final class RestApi {
     static void handle(Backend.Req r) throws Exception {
         Map<String, Object> env;
         try {
+            // every REST call carries the device: the `device_num` parameter and the `device` header
+            if (r.get("device_num") == null || r.get("device_num").isEmpty() || r.header("device") == null) {
+                throw new Fail(400, "缺少设备信息");
+            }
             Object[] md = route(r);
             env = obj("code", 200, "msg", md[0], "data", md[1]);
         } catch (Fail f) {
