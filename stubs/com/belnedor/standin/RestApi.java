@@ -309,7 +309,10 @@ final class RestApi {
                 if (o == null || !o.get("uid").equals(uid)) {
                     throw new Fail(404, "订单不存在");
                 }
-                return ok(Boolean.TRUE.equals(o.get("paid")) ? "支付成功" : "订单未支付", null);
+                if (!Boolean.TRUE.equals(o.get("paid"))) {
+                    throw new Fail(400, "订单未支付");
+                }
+                return ok("支付成功", null);
             }
             case "/api/sdk/getUserRechargeRecord": {
                 same(me, r.get("uid"));

@@ -306,7 +306,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
                 ProgressDialogUtil.stopLoad();
                 showToastTips(3001, MResource.getStringByString(mActivity, "game_sdk_win_account_binderr"));
                 break;
-            case 8:
+            case 10:
                 checkCode = false;
                 ProgressDialogUtil.stopLoad();
                 showToastTips(2003, MResource.getStringByString(mActivity, "game_sdk_win_account_senderr"));

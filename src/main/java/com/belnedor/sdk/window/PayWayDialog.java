@@ -63,7 +63,6 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
     /** 已创建、尚未得到结果的订单号 */
     private String mPayOrderId;
 
-    private View ltContent;
     private CheckedTextView cbWx;
     private CheckedTextView cbAli;
     private WebView webView;
@@ -125,7 +124,6 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
         TextView tvName = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_name"));
         TextView tvPrice = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_price"));
         TextView tvPay = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_pay"));
-        ltContent = view.findViewById(MResource.getIdById(mActivity, "lt_content"));
         cbWx = (CheckedTextView) view.findViewById(MResource.getIdById(mActivity, "cb_wx"));
         cbAli = (CheckedTextView) view.findViewById(MResource.getIdById(mActivity, "cb_ali"));
         ImageView ivWx = (ImageView) view.findViewById(MResource.getIdById(mActivity, "icon_wx"));
@@ -237,7 +235,6 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
                     @Override
                     protected void onSuccess(PayBean payBean) {
                         mPayOrderId = payBean.getOrder_id();
-                        ltContent.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                         loadPayInfo(payBean.getPay_info());
                     }
