@@ -144,7 +144,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     private boolean isShowBindingPhone = false;     // 是否已经弹出过绑定手机推荐弹框
     private int iconNum = 0;
     private boolean mFloatViewRemind;               // 悬浮按钮消息提示
-    private RouterContext routerContext;            // 游戏页面消息通道 (由游戏宿主设置)
+    private RouterContext routerContext = json -> Utils.E("speedAnnounce: no game page"); // 游戏页面消息通道 (由游戏宿主设置)
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
