@@ -1,0 +1,66 @@
+package com.belnedor.sdk.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.belnedor.sdk.SdkTestCase;
+import com.belnedor.sdk.data.SpModel;
+import com.belnedor.sdk.demo.wyx1017.MainActivity;
+import com.belnedor.standin.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** W20: the update the server offers at init (getSdkVersionInfo newer than the app's versionCode). */
+public class UpdateDialogTest extends SdkTestCase {
+
+    private static void startWithOffer(int downType) {
+        Backend.setOfferedVersion(2, 1, downType);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("update dialog", () -> view("tv_update") != null);
+        assertEquals("检测到新版本(7.1.0)", ((TextView) view("tv_title")).getText().toString());
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void updateDownloadsInTheAppAndOpensTheInstaller() {
+        startWithOffer(1);
+        // as on a device, the public Downloads folder lies in the external storage root (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        clickId("tv_update");
+        waitFor("installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("立即安装", ((TextView) view("tv_update")).getText().toString());
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void updateOutsideTheAppOpensTheBrowser() {
+        startWithOffer(2);
+        clickId("tv_update");
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Backend.BASE + "/download/game.apk", browser.getDataString());
+    }
+
+    @Test
+    public void noPromptClosesTheOfferAndInitGoesOn() {
+        startWithOffer(1);
+        click("不再提示");
+        assertNull(view("tv_update"));
+        assertEquals(2, SpModel.getNoPromptVersion());
+        waitFor("login dialog", () -> findText("立即登录") != null);
+    }
+}
