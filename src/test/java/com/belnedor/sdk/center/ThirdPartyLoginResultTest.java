@@ -1,0 +1,37 @@
+package com.belnedor.sdk.center;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belnedor.sdk.SdkTestCase;
+import com.belnedor.sdk.demo.wyx1017.MainActivity;
+import com.belnedor.standin.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** G10: the third-party login app's result (request 1000) handed on through GMcenter.onActivityResult. */
+public class ThirdPartyLoginResultTest extends SdkTestCase {
+
+    /** Logs the player in as the WeChat login app answers; returns the game screen. */
+    static Activity loggedInByWeixin() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("login dialog", () -> findText("立即登录") != null);
+        Intent result = new Intent().putExtra("action", "onComplete").putExtra("loginWay", "weixin")
+                .putExtra("uid", "oUid1234567890abc").putExtra("openid", "openid-1").putExtra("name", "微信玩家");
+        GMcenter.getInstance(game).onActivityResult(game, 1000, Activity.RESULT_OK, result);
+        // logged in: the player chooses a sub-account next
+        waitFor("sub-account choice", () -> findText("小号1") != null);
+        return game;
+    }
+
+    @Test
+    public void weixinResultLogsTheUserIn() {
+        Activity game = loggedInByWeixin();
+        Object uid = Backend.account("wx_oUid12345678").get("uid");
+        assertEquals(uid, GMcenter.getInstance(game).getUUid());
+        assertEquals("openid-1", Backend.account("wx_oUid12345678").get("wx_openid"));
+    }
+}
