@@ -62,6 +62,12 @@ final class LegacyApi {
             case "checkcode":
                 out = checkCode(p);
                 break;
+            case "changepassword":
+                out = resetPassword(p);
+                break;
+            case "findaccount":
+                out = findAccount(p);
+                break;
             case "binduser":
                 out = bindPhone(p);
                 break;
@@ -308,6 +314,43 @@ final class LegacyApi {
         } catch (Exception e) {
             return s;
         }
+    }
+
+    /** Forgotten password: the bound phone (or e-mail) in `phone`, its code, the new password twice. */
+    private static Map<String, Object> resetPassword(JsonObject p) {
+        String phone = str(p, "phone");
+        String pwd = str(p, "password");
+        Map<String, Object> a = accountByPhone(phone);
+        if (a == null) {
+            return obj("code", -1, "msg", "该账号未绑定");
+        }
+        if (pwd.length() < 6 || pwd.length() > 20) {
+            return obj("code", 0, "msg", "密码格式错误");
+        }
+        if (!pwd.equals(str(p, "password2"))) {
+            return obj("code", 0, "msg", "两次密码不一致");
+        }
+        if (!Backend.checkSms(phone, str(p, "code"))) {
+            return obj("code", -1111, "msg", "验证码错误");
+        }
+        a.put("password", pwd);
+        a.put("is_system_ps", 0);
+        return obj("code", 1, "msg", "密码重置成功");
+    }
+
+    /** Forgotten account: the account name goes to the bound phone; the code stays valid for a reset. */
+    private static Map<String, Object> findAccount(JsonObject p) {
+        String phone = str(p, "phone");
+        Map<String, Object> a = accountByPhone(phone);
+        if (a == null) {
+            return obj("code", -1, "msg", "该账号未绑定");
+        }
+        Object issued = map("sms").get(phone);
+        if (issued == null || !issued.equals(str(p, "code"))) {
+            return obj("code", -1111, "msg", "验证码错误");
+        }
+        Backend.log("account name " + a.get("username") + " sent to " + phone);
+        return obj("code", 1, "msg", "账号已发送");
     }
 
     private static Map<String, Object> bindPhone(JsonObject p) {

@@ -28,6 +28,8 @@ public class MarketAPI {
     public static final int ACTION_ROLE_INFO = 6;
     public static final int ACTION_ACCOUNT_BIND = 7;
     public static final int ACTION_VERIFY_CODE = 10;
+    public static final int ACTION_RESET_PASSWORD = 11;
+    public static final int ACTION_FIND_ACCOUNT = 12;
     public static final int ACTION_REGISTER_ONE = 14;
     public static final int ACTION_REGISTER_PHONE = 15;
     public static final int ACTION_REGISTER = 16;
@@ -40,7 +42,7 @@ public class MarketAPI {
 
     /** 以表单 POST 发出的请求 */
     public static final int[] API_POST_ACTION = {ACTION_CHECK_LOGIN, ACTION_LOGOUT, ACTION_ROLE_INFO,
-            ACTION_ACCOUNT_BIND, ACTION_VERIFY_CODE, ACTION_REGISTER_ONE, ACTION_REGISTER_PHONE, ACTION_REGISTER,
+            ACTION_ACCOUNT_BIND, ACTION_VERIFY_CODE, ACTION_RESET_PASSWORD, ACTION_FIND_ACCOUNT, ACTION_REGISTER_ONE, ACTION_REGISTER_PHONE, ACTION_REGISTER,
             ACTION_GET_LOGIN_KEY, ACTION_BIND_SHIMING};
 
     /** 可缓存的请求: 没有 */
@@ -110,6 +112,16 @@ public class MarketAPI {
 
     public static void verifyCodeGet2(Context context, ApiAsyncTask.ApiRequestListener listener, String params) {
         post(ACTION_VERIFY_CODE, "checkcode", params, listener);
+    }
+
+    /** 找回密码: 以验证码重置手机/邮箱账号的密码 (ResetPasswordDialog, 结果见 FindPasswordDialog 的 11) */
+    public static void resetPassword(Context context, ApiAsyncTask.ApiRequestListener listener, String params) {
+        post(ACTION_RESET_PASSWORD, Constants.REQUEST_VALUE_CHANGEPASSWORD, params, listener);
+    }
+
+    /** 找回账号: 把手机/邮箱对应的账号发送过去 (ResetPasswordDialog, 结果见 FindPasswordDialog 的 12) */
+    public static void findAccount(Context context, ApiAsyncTask.ApiRequestListener listener, String params) {
+        post(ACTION_FIND_ACCOUNT, Constants.REQUEST_VALUE_FINDACCOUNT, params, listener);
     }
 
     public static void oneKeyUserName(Context context, ApiAsyncTask.ApiRequestListener listener) {

@@ -18,20 +18,26 @@ import android.widget.TextView;
 import com.belnedor.sdk.LoginActivity;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.center.MResource;
-import com.belnedor.sdk.data.DataModel;
-import com.belnedor.sdk.http.CommonObserver;
+import com.belnedor.sdk.util.ApiAsyncTask;
+import com.belnedor.sdk.util.Constants;
 import com.belnedor.sdk.util.GlobalRes;
+import com.belnedor.sdk.util.MarketAPI;
+import com.belnedor.sdk.util.ProgressDialogUtil;
 import com.belnedor.sdk.util.SelectorUtil;
 import com.belnedor.sdk.util.ToastUtil;
 import com.belnedor.sdk.util.ToolsUtil;
-import com.belnedor.sdk.util.TransformerUtils;
 import com.belnedor.sdk.util.Utils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+
 /**
- * 忘记密码第二步: 输入收到的验证码和新密码, 重置该手机/邮箱账号的密码.
- * 先校验验证码 (checkPhoneForPwd), 再提交新密码 (setLoginPwd), 成功后回到登录.
+ * 忘记密码第二步: 输入收到的验证码和新密码, 重置该手机/邮箱账号的密码 (sdkapi.php changepassword, 请求 11),
+ * 或凭验证码找回账号 (findaccount, 请求 12). 结果与 FindPasswordDialog 的 11/12 相同处理: 成功后回到登录.
  */
-public class ResetPasswordDialog extends DialogFragment implements View.OnClickListener {
+public class ResetPasswordDialog extends DialogFragment implements View.OnClickListener, ApiAsyncTask.ApiRequestListener {
 
     private Activity mActivity;
     /**
@@ -41,6 +47,8 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
     private EditText etCode;
     private EditText etNewPwd;
     private EditText etConfirmPwd;
+    private boolean pwdRest;
+    private boolean accountFind;
     private int designWidth = 350;
     private int designHeight = 300;
 
@@ -79,6 +87,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
         etNewPwd = (EditText) view.findViewById(MResource.getIdById(mActivity, "et_new_pwd"));
         etConfirmPwd = (EditText) view.findViewById(MResource.getIdById(mActivity, "et_confirm_new_pwd"));
         Button btnSave = (Button) view.findViewById(MResource.getIdById(mActivity, "btn_save"));
+        Button btnFindAccount = (Button) view.findViewById(MResource.getIdById(mActivity, "btn_find_account"));
 
         SelectorUtil.addSeletorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
         SelectorUtil.addSeletorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
@@ -88,6 +97,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);
         btnSave.setOnClickListener(this);
+        btnFindAccount.setOnClickListener(this);
     }
 
     @Override
@@ -104,6 +114,8 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             }
         } else if (id == MResource.getIdById(mActivity, "btn_save")) {
             resetPassword();
+        } else if (id == MResource.getIdById(mActivity, "btn_find_account")) {
+            findAccount();
         }
     }
 
@@ -123,18 +135,96 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_passsureinfo"));
             return;
         }
-        DataModel.getInstance().checkPhoneForPwd(mAddress, code, 7)
-                .flatMap(s -> DataModel.getInstance().setLoginPwd(mAddress, pwd))
-                .compose(TransformerUtils.schedulersAndLifecycleTransformer(mActivity))
-                .compose(TransformerUtils.loadLoaddingTransformer(mActivity))
-                .subscribe(new CommonObserver<String>(mActivity) {
-                    @Override
-                    protected void onSuccess(String s) {
-                        ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_resetsuc"));
-                        dismiss();
-                        GMcenter.getInstance(mActivity).checkLogin();
-                    }
-                });
+        if (!pwdRest) {
+            pwdRest = true;
+            ProgressDialogUtil.startLoad(mActivity, "");
+            MarketAPI.resetPassword(mActivity, this, URLEncoder.encode(Utils.toEncode(
+                    getJsonInfo(Constants.REQUEST_VALUE_CHANGEPASSWORD, code, pwd, confirm))));
+        }
+    }
+
+    private void findAccount() {
+        String code = etCode.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
+            ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_codenull"));
+            return;
+        }
+        if (!accountFind) {
+            accountFind = true;
+            ProgressDialogUtil.startLoad(mActivity, "");
+            MarketAPI.findAccount(mActivity, this, URLEncoder.encode(Utils.toEncode(
+                    getJsonInfo(Constants.REQUEST_VALUE_FINDACCOUNT, code, "", ""))));
+        }
+    }
+
+    /**
+     * 与发送验证码相同的字段 (phone 为手机号或邮箱), 加上 code, password, password2, reset
+     */
+    private String getJsonInfo(String ac, String code, String pwd, String pwd2) {
+        try {
+            JSONObject json = new JSONObject(Utils.getCheckCodeJsonInfo(ac, mActivity, mAddress, "", "", ""));
+            json.put(Constants.REQUEST_KEY_CODE, code);
+            json.put(Constants.KEY_PASSWORD, pwd);
+            json.put(Constants.REQUEST_KEY_PASSWORD2, pwd2);
+            json.put(Constants.REQUEST_KEY_RESET, Constants.REQUEST_VALUE_CHANGEPASSWORD.equals(ac) ? 1 : 0);
+            return json.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "{}";
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object object) {
+        if (requestCode != 11 && requestCode != 12) {
+            return;
+        }
+        if (requestCode == 11) {
+            pwdRest = false;
+        } else {
+            accountFind = false;
+        }
+        ProgressDialogUtil.stopLoad();
+        if (object == null || object.toString().length() == 0) {
+            return;
+        }
+        try {
+            String resp = Utils.jsonDecoder(object.toString());
+            if (resp == null) {
+                return;
+            }
+            int retCode = new JSONObject(resp).getInt("code");
+            if (requestCode == 11) {
+                if (retCode == 1) {
+                    ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_resetsuc"));
+                    dismiss();
+                    GMcenter.getInstance(mActivity).checkLogin();
+                } else {
+                    ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_reseterr"));
+                }
+            } else {
+                if (retCode == 1) {
+                    ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_findaccountsuc") + mAddress);
+                    dismiss();
+                    GMcenter.getInstance(mActivity).checkLogin();
+                } else {
+                    ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_findaccounterr"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, int errorCode) {
+        if (requestCode == 11) {
+            pwdRest = false;
+            ProgressDialogUtil.stopLoad();
+        } else if (requestCode == 12) {
+            accountFind = false;
+            ProgressDialogUtil.stopLoad();
+        }
     }
 
     public void showDialog(FragmentManager fragmentManager) {
