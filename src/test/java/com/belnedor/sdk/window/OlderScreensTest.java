@@ -1,0 +1,111 @@
+package com.belnedor.sdk.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnedor.sdk.SdkTestCase;
+import com.belnedor.sdk.base.info.MobileInfo;
+import com.belnedor.sdk.center.GMcenter;
+import com.belnedor.sdk.center.MResource;
+import com.belnedor.sdk.listener.InitListener;
+import com.belnedor.sdk.listener.PopWindowInterface;
+import com.belnedor.sdk.util.NetUtil;
+import com.belnedor.standin.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The earlier versions and the screens nothing opens yet: each opens from its own constructor or builder. */
+public class OlderScreensTest extends SdkTestCase {
+
+    private Activity initSdk() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GMcenter center = GMcenter.getInstance(game);
+        final boolean[] ready = {false};
+        center.setInitListener(new InitListener() {
+            public void onSuccess(int result) { ready[0] = true; }
+            public void onFailure(int code, String message) { }
+        });
+        waitFor("SDK init", () -> ready[0]);
+        return game;
+    }
+
+    @Test
+    public void eachOpens() {
+        Activity game = initSdk();
+
+        RegisterLoginDialogOld registerLogin = new RegisterLoginDialogOld.Builder(game)
+                .setType(RegisterLoginDialogOld.Type.TYPE_PWD_LOGIN)
+                .setDirection(com.belnedor.sdk.window.base.BaseDirectionDialog.Direction.LEFT).create();
+        registerLogin.showPopupWindow();
+        assertTrue(registerLogin.isShowing());
+        assertTrue(registerLogin.findViewById(MResource.getIdById(game, "et_password")).isShown());
+        registerLogin.dismiss();
+
+        TrumpetLoginDialogOld trumpet = new TrumpetLoginDialogOld(game);
+        trumpet.showPopupWindow();
+        assertTrue(trumpet.isShowing());
+        trumpet.dismiss();
+
+        NoticeDialog2Old notice = new NoticeDialog2Old(game);
+        notice.setUrl(Backend.BASE + "/h5/activity_1.html");
+        notice.showPopupWindow();
+        assertTrue(notice.isShowing());
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) notice.findViewById(
+                MResource.getIdById(game, "web_view"))).getChildAt(0);
+        assertEquals(Backend.BASE + "/h5/activity_1.html", shadowOf(web).getLastLoadedUrl());
+        notice.dismiss();
+
+        PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
+        phoneLogin.showPopupWindow();
+        assertTrue(phoneLogin.isShowing());
+        phoneLogin.dismiss();
+
+        PayDialog pay = new PayDialog(game);
+        pay.show();
+        assertTrue(pay.isShowing());
+        assertNotNull(pay.findViewById(MResource.getIdById(game, "web_view")));
+        pay.dismiss();
+
+        NewPayDialog newPay = new NewPayDialog(game);
+        newPay.showPopupWindow();
+        assertTrue(newPay.isShowing());
+        newPay.findViewById(MResource.getIdById(game, "tab2")).performClick();
+        assertFalse(newPay.isShowing());
+        assertTrue(GMcenter.windowList.get(GMcenter.windowList.size() - 1) instanceof NewCouponDialog);
+
+        List<String> taps = new ArrayList<>();
+        BaseWindowDialog window = new BaseWindowDialog(game) {
+            {
+                setContentView(MResource.getIdByLayout(game, "layout_empty"));
+            }
+        };
+        window.showPopupWindow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(window.isShowing());
+        window.dismiss();
+
+        BasePopBackground background = new BasePopBackground(game, 1f, false, true, true, new PopWindowInterface() {
+            public void backbuttonclick() { taps.add("back"); }
+            public void closewindow() { taps.add("close"); }
+        });
+        game.setContentView(background);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(background.isShown());
+
+        MobileInfo info = new MobileInfo(game);
+        assertFalse(info.getLanguage().isEmpty());
+        assertNotNull(NetUtil.getAccessPointTypeName(game));
+    }
+}
