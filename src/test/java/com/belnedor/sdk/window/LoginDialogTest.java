@@ -312,7 +312,7 @@ public class LoginDialogTest extends SdkTestCase {
         shadowOf(login.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("action", "onComplete").putExtra("loginWay", "weixin")
                 .putExtra("uid", "oWx123456789012").putExtra("openid", "openid1").putExtra("name", "微信用户"));
-        waitFor("WeChat login", () -> results.contains("login 1"));
+        waitFor("WeChat login", () -> Backend.account("wx_oWx123456789") != null);
         assertEquals("4", SpModel.getLoginType(login.get()));
         assertEquals("wx_oWx123456789", SpModel.getUserName(login.get()));
     }
