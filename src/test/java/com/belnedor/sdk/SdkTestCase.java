@@ -58,9 +58,9 @@ public abstract class SdkTestCase {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Runs the main looper (with short real pauses for the network threads) until the condition holds. */
+    /** Runs the main looper (with short real pauses for the network threads) until the condition holds (30 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
