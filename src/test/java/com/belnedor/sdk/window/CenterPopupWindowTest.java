@@ -1,0 +1,161 @@
+package com.belnedor.sdk.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnedor.sdk.data.SpModel;
+import com.belnedor.sdk.util.AndroidJsObj;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The user center's tabs: messages, red dots, gifts, share, award and chat. */
+public class CenterPopupWindowTest extends CenterTestCase {
+
+    @Test
+    public void messageOpenedInItsDetailIsMarkedRead() {
+        loginByCode("13800000001");
+        openCenter();
+        row("欢迎来到游戏");
+        assertEquals(Color.WHITE, ((TextView) findText("欢迎来到游戏")).getCurrentTextColor());
+
+        row("欢迎来到游戏").performClick();
+        waitFor("the message detail", () -> view("tv_time") != null);
+        assertEquals("祝您游戏愉快。", ((TextView) view("tv_content")).getText().toString());
+        assertEquals("2024-01-01 10:00:00", ((TextView) view("tv_time")).getText().toString());
+        run(300);
+
+        clickId("iv_back");
+        waitFor("the read message greyed in the list", () -> findText("欢迎来到游戏") != null
+                && ((TextView) findText("欢迎来到游戏")).getCurrentTextColor() == 0xFF979797);
+        assertEquals(Color.WHITE, ((TextView) findText("账号安全提醒")).getCurrentTextColor());
+    }
+
+    @Test
+    public void redDotsAfterOpeningAndNewPacksSeenOnTheGiftTab() {
+        loginByCode("13800000002");
+        openCenter();
+        waitFor("the red dots", () -> activityWindowView("iv_tab1").getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activityWindowView("iv_tab3").getVisibility());
+        assertEquals(View.VISIBLE, activityWindowView("iv_tab5").getVisibility());
+        assertEquals(View.VISIBLE, activityWindowView("iv_login_pwd_dot").getVisibility()); // system password
+        assertEquals(View.INVISIBLE, activityWindowView("iv_change_phone_dot").getVisibility()); // phone bound
+
+        tab("lt_tab3");
+        waitFor("the new packs remembered", () -> SpModel.getPacketIds().size() == 3);
+        assertEquals(View.INVISIBLE, activityWindowView("iv_tab3").getVisibility());
+    }
+
+    @Test
+    public void giftClaimedShownAndCopied() {
+        loginByCode("13800000003");
+        openCenter();
+        tab("lt_tab3");
+        clickInRow("新手礼包", "tv_get");
+        waitFor("the claimed gift", () -> findText("领取成功") != null);
+        String card = ((TextView) view("tv_content")).getText().toString();
+        assertTrue(card, card.startsWith("GIFT"));
+        assertEquals("新手礼包", ((TextView) view("tv_name")).getText().toString());
+        clickId("tv_copy");
+        assertEquals("已复制礼包码", latestToast());
+        assertEquals(card, clipboard());
+
+        clickId("iv_back");
+        waitFor("the center", () -> view("lt_tab3") != null);
+        click("已领取");
+        clickInRow("2099-12-31 过期", "tv_copy");
+        assertEquals(card, clipboard());
+    }
+
+    @Test
+    public void shareRuleImageAndLink() {
+        loginByCode("13800000004");
+        // a WeChat share screen on the device
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, filter);
+        // the device's media store, where the QR image is saved for sharing
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        openCenter();
+        tab("lt_tab7");
+        waitFor("the share page", () -> view("tv_shareUrl") != null);
+        assertEquals("邀请好友扫码注册，双方均可获得奖励。", ((TextView) activityWindowView("tv_share_rule_txt")).getText().toString());
+        clickId("tv_shareRule");
+        assertEquals(View.VISIBLE, view("lt_explain").getVisibility());
+        clickId("tv_confirm");
+        assertNotNull(view("tv_shareUrl"));
+
+        clickId("tv_shareUrl");
+        Intent link = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/share.html?uid="
+                + com.belnedor.sdk.center.GMcenter.getInstance(activity).getUUid()));
+        clickId("tv_shareImage");
+        Intent image = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStoreProvider.SAVED, image.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue("the QR image from the stand-in saved", MediaStoreProvider.file.length() > 0);
+    }
+
+    @Test
+    public void awardPageLoadsWithTokenAndBridge() {
+        loginByCode("13800000005");
+        openCenter();
+        tab("lt_tab6");
+        ShadowWebView award = web("award_view");
+        int uid = com.belnedor.sdk.center.GMcenter.getInstance(activity).getUUid();
+        assertTrue(award.getLastLoadedUrl(), award.getLastLoadedUrl().startsWith(
+                "https://app.game-sdk.example/api/sdk/gameTryPlay.html?appid=1017&uid=" + uid + "&phone=13800000005"));
+        assertEquals("Bearer " + SpModel.getSdkToken(), award.getLastAdditionalHttpHeaders().get("authorization"));
+        AndroidJsObj bridge = (AndroidJsObj) award.getJavascriptInterface("androidCall");
+        assertEquals(SpModel.getSdkToken(), bridge.getSDKToken());
+    }
+
+    @Test
+    public void chatTabShowsItsEmptyPage() {
+        loginByCode("13800000006");
+        openCenter();
+        tab("lt_tab2");
+        assertNotNull(view("chat_page"));
+        assertNull(view("msg_list"));
+    }
+
+    private String clipboard() {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** A view of the center found by id even when its page is not shown. */
+    private static View activityWindowView(String idName) {
+        java.util.List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id(idName));
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idName);
+    }
+}
