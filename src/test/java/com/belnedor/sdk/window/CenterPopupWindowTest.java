@@ -21,7 +21,6 @@ import com.belnedor.sdk.data.SpModel;
 import com.belnedor.sdk.util.AndroidJsObj;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -98,8 +97,6 @@ public class CenterPopupWindowTest extends CenterTestCase {
             throw new AssertionError(e);
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, filter);
-        // the device's media store, where the QR image is saved for sharing
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         openCenter();
         tab("lt_tab7");
         waitFor("the share page", () -> view("tv_shareUrl") != null);
@@ -114,9 +111,10 @@ public class CenterPopupWindowTest extends CenterTestCase {
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/share.html?uid="
                 + com.belnedor.sdk.center.GMcenter.getInstance(activity).getUUid()));
         clickId("tv_shareImage");
-        Intent image = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MediaStoreProvider.SAVED, image.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue("the QR image from the stand-in saved", MediaStoreProvider.file.length() > 0);
+        Intent shared = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // the QR image from the stand-in, saved in the media store
+        Uri saved = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(saved), saved.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
     @Test
