@@ -71,11 +71,14 @@ public abstract class SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app run for a while, as time passes on a device. */
+    /**
+     * Lets the app run for a while, as time passes on a device: the looper's clock and the wall clock both move on
+     * (the SDK ignores a repeated call within 500 ms of wall-clock time).
+     */
     protected static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep(10);
+            sleep(50);
         }
     }
 

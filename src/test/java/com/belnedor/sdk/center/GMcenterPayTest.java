@@ -55,6 +55,7 @@ public class GMcenterPayTest extends SdkTestCase {
         }
         item.performClick();
         waitFor("the login", () -> GMcenter.getInstance(game).getUid() != null && GMcenter.getInstance(game).getIsLogin() == 1);
+        run(600); // the SDK ignores a call within 500 ms of its last login check
         return GMcenter.getInstance(game).getUsername();
     }
 

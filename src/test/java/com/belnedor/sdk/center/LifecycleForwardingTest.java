@@ -23,6 +23,7 @@ public class LifecycleForwardingTest extends SdkTestCase {
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
         Activity game = controller.get();
         waitFor("login dialog", () -> findText("立即登录") != null);
+        run(600); // the player is in the WeChat app for a while
         Intent result = new Intent().putExtra("action", "onComplete").putExtra("loginWay", "weixin")
                 .putExtra("uid", "oUid1234567890abc").putExtra("openid", "openid-1").putExtra("name", "微信玩家");
         GMcenter.getInstance(game).onActivityResult(game, 1000, Activity.RESULT_OK, result);

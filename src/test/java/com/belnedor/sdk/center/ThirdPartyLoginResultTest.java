@@ -19,6 +19,7 @@ public class ThirdPartyLoginResultTest extends SdkTestCase {
     static Activity loggedInByWeixin() {
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("login dialog", () -> findText("立即登录") != null);
+        run(600); // the player is in the WeChat app for a while
         Intent result = new Intent().putExtra("action", "onComplete").putExtra("loginWay", "weixin")
                 .putExtra("uid", "oUid1234567890abc").putExtra("openid", "openid-1").putExtra("name", "微信玩家");
         GMcenter.getInstance(game).onActivityResult(game, 1000, Activity.RESULT_OK, result);
