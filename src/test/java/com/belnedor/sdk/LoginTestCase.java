@@ -59,6 +59,12 @@ public abstract class LoginTestCase extends SdkTestCase {
         clickId("btn_login");
     }
 
+    /** A string resource's text. */
+    protected static String string(String name) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
     /** The list row (RecyclerView item) that shows this text. */
     protected static View row(String text) {
         View v = findText(text);
