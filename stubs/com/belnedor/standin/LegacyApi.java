@@ -263,7 +263,8 @@ final class LegacyApi {
     private static Map<String, Object> tokenLogin(JsonObject p, boolean withXusers) {
         Object uid = map("tokens").get(str(p, "sdk_token"));
         Map<String, Object> a = uid == null ? null : accountByUid((Integer) uid);
-        if (a == null || !a.get("username").equals(str(p, "username"))) {
+        // the token alone names the account: TokenReceiver brings a token of the platform app's user
+        if (a == null) {
             return obj("code", -1, "msg", "登录已失效，请重新登录");
         }
         return loginResult(a, String.valueOf(a.get("uid")), withXusers);
@@ -351,12 +352,12 @@ final class LegacyApi {
     // ------------------------------------------------------------------ others
 
     private static Map<String, Object> logout(JsonObject p) {
-        String session = sessionOf(p);
-        Map<String, Object> a = bySession(session);
-        if (a == null || !a.get("username").equals(str(p, "username"))) {
+        // GMcenter.logout clears the stored session before it tells the server: the user name alone ends them all
+        Map<String, Object> a = (Map<String, Object>) map("accounts").get(str(p, "username"));
+        if (a == null) {
             return obj("code", 0, "msg", "未登录");
         }
-        map("sessions").remove(session);
+        map("sessions").values().removeIf(uid -> uid.equals(a.get("uid")));
         return obj("code", 1, "msg", "已退出");
     }
 

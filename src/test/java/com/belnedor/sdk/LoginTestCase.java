@@ -10,7 +10,12 @@ import com.belnedor.sdk.demo.wyx1017.MainActivity;
 import com.belnedor.sdk.listener.LoginListener;
 import com.belnedor.standin.Backend;
 
+import com.belnedor.sdk.window.CenterPopupWindow;
+import com.belnedor.sdk.window.FloatView;
+import com.belnedor.sdk.window.base.BaseDialog;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +28,33 @@ public abstract class LoginTestCase extends SdkTestCase {
     protected final List<String> heard = new ArrayList<>();
     protected MainActivity game;
 
+    private ActivityController<MainActivity> screen;
+
     /** Starts the demo game and waits until the SDK's login dialog shows. */
     protected MainActivity startGame() {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launchGame();
+        waitFor("the login dialog", () -> view("btn_login") != null);
+        return game;
+    }
+
+    /** Ends the game as a closed app does (what it stored stays) and starts it again. */
+    protected void restartGame() throws Exception {
+        for (BaseDialog dialog : new ArrayList<>(GMcenter.windowList)) {
+            dialog.dismiss();
+        }
+        screen.pause().stop().destroy();
+        setStatic(GMcenter.class, "mCenter", null);
+        GMcenter.windowList.clear();
+        setStatic(CenterPopupWindow.class, "mCenterPopupWindow", null);
+        setStatic(FloatView.class, "fView", null);
+        heard.clear();
+        launchGame();
+    }
+
+    /** Starts the demo game; the SDK inits and checks the login. */
+    protected void launchGame() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        game = screen.get();
         LoginListener demo = GMcenter.getInstance(game).getLoginListener();
         GMcenter.getInstance(game).setLoginListener(new LoginListener() {
             @Override
@@ -46,8 +75,6 @@ public abstract class LoginTestCase extends SdkTestCase {
                 demo.logcancelSuccessed(code);
             }
         });
-        waitFor("the login dialog", () -> view("btn_login") != null);
-        return game;
     }
 
     /** Logs in with phone + SMS code in the login dialog's default mode. */
