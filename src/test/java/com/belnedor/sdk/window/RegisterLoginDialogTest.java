@@ -203,6 +203,7 @@ public class RegisterLoginDialogTest extends LoginTestCase {
     public void touristRegistersInOneTapAndLogsInAgainWithTheSavedAccount() {
         startGame();
         clickId("iv_tourist_login");
+        long tapped = System.currentTimeMillis();
         pickFirstSubAccount();
         assertEquals(1, SpModel.getYkAccountList().size());
         String tourist = SpModel.getYkAccountList().get(0).first;
@@ -214,6 +215,7 @@ public class RegisterLoginDialogTest extends LoginTestCase {
         clickId("iv_tourist_login");
         assertEquals(tourist, ((TextView) view("et_account")).getText().toString());
         heard.clear();
+        waitFor("the end of the 1 s double-tap guard", () -> System.currentTimeMillis() - tapped >= 1000);
         clickId("btn_login");
         pickFirstSubAccount();
         assertEquals(tourist, GMcenter.getInstance(game).getUsername());
