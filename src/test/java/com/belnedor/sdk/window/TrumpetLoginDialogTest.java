@@ -73,8 +73,8 @@ public class TrumpetLoginDialogTest extends LoginTestCase {
         clickId("tv_add");
         assertEquals("小号2", ((android.widget.TextView) view("et_content")).getText().toString());
         clickId("tv_confirm");
-        waitFor("the new sub-account", () -> findText("小号2") != null);
-        assertEquals("创建成功", latestToast());
+        waitFor("the server's answer", () -> "创建成功".equals(latestToast()));
+        waitFor("the new sub-account in the list", () -> findText("小号2") != null && view("et_content") == null);
 
         clickId("iv_back");
         waitFor("the logout", () -> heard.contains("logout 1"));
