@@ -22,6 +22,8 @@ public class SubmitRoleInfoTest extends SdkTestCase {
         waitFor("two role reports", () -> Backend.roleReports().size() == 2);
 
         List<Map<String, Object>> reports = Backend.roleReports();
+        // the two reports travel at once: take them in the order of their levels
+        reports.sort((a, b) -> ((String) a.get("rolelevel")).compareTo((String) b.get("rolelevel")));
         String roleId = (String) reports.get(0).get("roleid");
         assertEquals("测试角色", reports.get(0).get("rolename"));
         assertEquals("1", reports.get(0).get("rolelevel"));
