@@ -14,9 +14,7 @@ import com.belnedor.sdk.window.CenterPopupWindow;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.sdk.window.base.BaseDialog;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -31,14 +29,6 @@ public abstract class LoginTestCase extends SdkTestCase {
     protected MainActivity game;
 
     private ActivityController<MainActivity> screen;
-
-    /** Each test starts as a fresh install: the SDK's preference files ("spUtils", "abc") outlive a test here. */
-    @Before
-    public void freshPreferences() {
-        for (String file : new String[]{"spUtils", "abc"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).edit().clear().commit();
-        }
-    }
 
     /** Starts the demo game and waits until the SDK's login dialog shows. */
     protected MainActivity startGame() {

@@ -49,6 +49,10 @@ public abstract class SdkTestCase {
         setStatic(CenterPopupWindow.class, "mCenterPopupWindow", null);
         setStatic(FloatView.class, "fView", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+        // a fresh install: the SDK's preference files ("spUtils", "abc") outlive a test here
+        for (String file : new String[]{"spUtils", "abc"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).edit().clear().commit();
+        }
         // the system's part of bindService: FloatViewService started and its binder handed to the caller
         FloatViewService floatService = Robolectric.setupService(FloatViewService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

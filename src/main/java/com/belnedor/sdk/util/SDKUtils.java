@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.belnedor.sdk.center.GMcenter;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -77,7 +79,13 @@ public class SDKUtils {
         return sCurrentActivity == null ? null : sCurrentActivity.get();
     }
 
+    /**
+     * 当前对话框：设置过的那个；没有时为最上层的 SDK 窗口（BaseDialog 显示时登记在 GMcenter.windowList 里）。
+     */
     public static Dialog getCurDialog() {
+        if (sCurDialog == null && !GMcenter.windowList.isEmpty()) {
+            return GMcenter.windowList.get(GMcenter.windowList.size() - 1);
+        }
         return sCurDialog;
     }
 
