@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.util.SPUtils;
+import com.belnedor.sdk.util.Utils;
 import com.belnedor.sdk.window.CenterPopupWindow;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.sdk.util.FloatViewService;
@@ -48,6 +49,7 @@ public abstract class SdkTestCase {
         GMcenter.windowList.clear();
         setStatic(CenterPopupWindow.class, "mCenterPopupWindow", null);
         setStatic(FloatView.class, "fView", null);
+        setStatic(Utils.class, "sLastClickTime", 0L);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
         // a fresh install: the SDK's preference files ("spUtils", "abc") outlive a test here
         for (String file : new String[]{"spUtils", "abc"}) {
