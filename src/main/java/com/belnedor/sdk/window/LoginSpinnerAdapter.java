@@ -1,14 +1,8 @@
 package com.belnedor.sdk.window;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.belnedor.sdk.center.MResource;
 
 import java.util.List;
 
@@ -16,9 +10,7 @@ import java.util.List;
  * 登录界面记住的账号下拉列表. 最后一行是"清空列表", 不带删除按钮;
  * 点击行回调 itemClickListener, 点击删除图标回调 deleteListener, 两者都传行号.
  */
-public class LoginSpinnerAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<String> mList;
+public class LoginSpinnerAdapter extends SpinnerListAdapter {
     private MyItemClickListener mItemClickListener;
     private MyItemClickListener mDeleteListener;
 
@@ -27,8 +19,7 @@ public class LoginSpinnerAdapter extends BaseAdapter {
     }
 
     public LoginSpinnerAdapter(Context context, List<String> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     public void setItemClickListener(MyItemClickListener listener) {
@@ -40,33 +31,9 @@ public class LoginSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(MResource.getIdByLayout(mContext, "game_sdk_item_spinner_list"), parent, false);
-            holder = new ViewHolder();
-            holder.tvAccount = (TextView) convertView.findViewById(MResource.getIdById(mContext, "tv_account"));
-            holder.ivDelete = (ImageView) convertView.findViewById(MResource.getIdById(mContext, "iv_delete"));
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tvAccount.setText(mList.get(position));
+        convertView = super.getView(position, convertView, parent);
+        ViewHolder holder = (ViewHolder) convertView.getTag();
         // 最后一行为"清空列表", 没有删除按钮
         holder.ivDelete.setVisibility(position == mList.size() - 1 ? View.GONE : View.VISIBLE);
 
@@ -87,10 +54,5 @@ public class LoginSpinnerAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    private static class ViewHolder {
-        TextView tvAccount;
-        ImageView ivDelete;
     }
 }

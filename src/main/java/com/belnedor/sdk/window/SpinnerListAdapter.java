@@ -17,8 +17,8 @@ import java.util.List;
  * getItemId 返回行号, 调用方用它作为所选下标.
  */
 public class SpinnerListAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<String> mList;
+    protected Context mContext;
+    protected List<String> mList;
 
     public SpinnerListAdapter(Context context, List<String> list) {
         mContext = context;
@@ -58,7 +58,7 @@ public class SpinnerListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static class ViewHolder {
+    protected static class ViewHolder {
         TextView tvAccount;
         ImageView ivDelete;
     }
