@@ -9,6 +9,7 @@ package com.belnedor.standin;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,10 +181,11 @@ final class RestApi {
             }
             case "/api/sdk/editPhoneChangeBindHander": {
                 same(me, r.get("uid"));
-                if (me.remove("old_phone_ok") == null) {
+                if (!me.containsKey("old_phone_ok")) {
                     throw new Fail(400, "请先验证原手机号");
                 }
                 bindPhone(me, r);
+                me.remove("old_phone_ok");
                 return ok("换绑成功", null);
             }
             case "/api/sdk/editUserNickName": {
@@ -286,9 +288,12 @@ final class RestApi {
             case "/api/sdk/getSdkMessageNoticeList":
                 same(me, r.get("uid"));
                 return ok("ok", obj("list", page(notices(uid, false), r)));
-            case "/api/sdk/getSdkBannerMessageNoticeList":
+            case "/api/sdk/getSdkBannerMessageNoticeList": {
                 same(me, r.get("uid"));
-                return ok("ok", notices(uid, true));
+                List<Map<String, Object>> newestFirst = notices(uid, false);
+                Collections.reverse(newestFirst);
+                return ok("ok", newestFirst);
+            }
             case "/api/sdk/setSdkMessageNoticeIsRead":
                 same(me, r.get("uid"));
                 read(uid).put(need(r, "id"), true);

@@ -21,7 +21,8 @@ public class LoginActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 第三方登录 (LoginDialog 以本界面发起, requestCode 1000) 的结果交给 SDK
+        // 第三方登录 (LoginDialog 以本界面发起, requestCode 1000) 的结果交给 SDK, 之后的登录在游戏界面上继续
         GMcenter.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
+        finish();
     }
 }

@@ -1628,6 +1628,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 }
             }
         });
+        // a Dialog tells only a listener set before show(): one set on the open window hears it now
+        if (listener != null && mCenterWindow.isShowing()) {
+            listener.onShow();
+        }
     }
 
     public interface CenterHideShowListener {

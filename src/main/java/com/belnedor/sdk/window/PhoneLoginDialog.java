@@ -121,26 +121,26 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
             // 登录按钮无操作
         } else if (id == R.id.tv_pwd_login) {
             // 有账号登录
-            new RegisterLoginDialog.Builder(getContext())
+            new RegisterLoginDialog.Builder(mContext)
                     .setType(RegisterLoginDialog.Type.TYPE_PWD_LOGIN)
                     .create().showPopupWindow();
             this.dismiss();
 
         } else if (id == R.id.tv_register) {
             // 注册
-            new RegisterLoginDialog.Builder(getContext())
+            new RegisterLoginDialog.Builder(mContext)
                     .setType(RegisterLoginDialog.Type.TYPE_CODE_REGISTER)
                     .create().showPopupWindow();
             this.dismiss();
         } else if (id == R.id.tv_forget_pwd) {
             // 忘记密码
-            new RegisterLoginDialog.Builder(getContext())
+            new RegisterLoginDialog.Builder(mContext)
                     .setType(RegisterLoginDialog.Type.TYPE_FORGET_PWD)
                     .create().showPopupWindow();
             this.dismiss();
         } else if (id == R.id.iv_phone_login) {
             // 手机号登录
-            new RegisterLoginDialog.Builder(getContext())
+            new RegisterLoginDialog.Builder(mContext)
                     .setType(RegisterLoginDialog.Type.TYPE_CODE_LOGIN)
                     .create().showPopupWindow();
             this.dismiss();

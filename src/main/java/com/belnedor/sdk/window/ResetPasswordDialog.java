@@ -108,14 +108,19 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             dismiss();
             new FindPasswordDialog().showDialog(mActivity.getFragmentManager());
         } else if (id == MResource.getIdById(mActivity, "iv_dismiss")) {
-            dismiss();
-            if (mActivity instanceof LoginActivity) {
-                mActivity.finish();
-            }
+            close();
         } else if (id == MResource.getIdById(mActivity, "btn_save")) {
             resetPassword();
         } else if (id == MResource.getIdById(mActivity, "btn_find_account")) {
             findAccount();
+        }
+    }
+
+    /** 关闭本对话框; 以 LoginActivity 为宿主时一并结束它 (之后的登录在游戏界面上). */
+    private void close() {
+        dismiss();
+        if (mActivity instanceof LoginActivity) {
+            mActivity.finish();
         }
     }
 
@@ -197,7 +202,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             if (requestCode == 11) {
                 if (retCode == 1) {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_resetsuc"));
-                    dismiss();
+                    close();
                     GMcenter.getInstance(mActivity).checkLogin();
                 } else {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_reseterr"));
@@ -205,7 +210,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             } else {
                 if (retCode == 1) {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_findaccountsuc") + mAddress);
-                    dismiss();
+                    close();
                     GMcenter.getInstance(mActivity).checkLogin();
                 } else {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_findaccounterr"));

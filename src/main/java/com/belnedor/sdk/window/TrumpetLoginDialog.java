@@ -143,6 +143,7 @@ public class TrumpetLoginDialog extends BaseCenterDialog {
                     mAdapter.setDefault(guid);
                     SpModel.setGuidDefault(guid);
                     SpModel.setXuidDefault(xuid);
+                    SpModel.setXUserNameDefault(mAdapter.getData().get(position).getX_user_name());
                 } else {
                     SpModel.setGuidDefault("");
                     mAdapter.setDefault("");

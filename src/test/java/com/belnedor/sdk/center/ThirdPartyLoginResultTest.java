@@ -1,9 +1,12 @@
 package com.belnedor.sdk.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.belnedor.sdk.SdkTestCase;
 import com.belnedor.sdk.demo.wyx1017.MainActivity;
@@ -11,6 +14,9 @@ import com.belnedor.standin.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** G10: the third-party login app's result (request 1000) handed on through GMcenter.onActivityResult. */
 public class ThirdPartyLoginResultTest extends SdkTestCase {
@@ -34,5 +40,18 @@ public class ThirdPartyLoginResultTest extends SdkTestCase {
         Object uid = Backend.account("wx_oUid12345678").get("uid");
         assertEquals(uid, GMcenter.getInstance(game).getUUid());
         assertEquals("openid-1", Backend.account("wx_oUid12345678").get("wx_openid"));
+    }
+
+    @Test
+    public void withoutTheLoginAppItsBundledApkGoesToTheInstaller() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("login dialog", () -> findText("立即登录") != null);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(weChat);
+        clickId("iv_wechat_login");
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        assertTrue(new File(game.getFilesDir(), "MediatorSDK.apk").length() > 0);
     }
 }

@@ -22,6 +22,7 @@ import com.belnedor.sdk.util.AndroidJsObj;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The user center's tabs: messages, red dots, gifts, share, award and chat. */
@@ -31,6 +32,9 @@ public class CenterPopupWindowTest extends CenterTestCase {
     public void messageOpenedInItsDetailIsMarkedRead() {
         loginByCode("13800000001");
         openCenter();
+        clickId("lt_tab1");
+        waitFor("the newest notice at the top", () -> ShadowToast.getLatestToast() != null
+                && "账号安全提醒".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
         row("欢迎来到游戏");
         assertEquals(Color.WHITE, ((TextView) findText("欢迎来到游戏")).getCurrentTextColor());
 

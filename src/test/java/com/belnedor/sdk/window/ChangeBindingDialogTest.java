@@ -36,8 +36,12 @@ public class ChangeBindingDialogTest extends CenterTestCase {
         String fresh = "13900000041";
         type("et_phone", fresh);
         clickId("tv_get_code2");
-        waitFor("the new phone's code", () -> Backend.lastSmsCode(fresh) != null);
-        type("et_code", Backend.lastSmsCode(fresh));
+        waitToast("验证码已发送");
+        String freshCode = Backend.lastSmsCode(fresh);
+        type("et_code", freshCode.equals("000000") ? "111111" : "000000");
+        clickId("tv_banding");
+        waitToast("验证码错误"); // the old phone's step still stands
+        type("et_code", freshCode);
         clickId("tv_banding");
         waitToast("换绑成功");
         assertEquals(fresh, Backend.account(old).get("phone"));

@@ -40,6 +40,7 @@ public class FloatViewTest extends LoginTestCase {
         icon.performClick();
         // not idled while the user center shows: its MoveDialog lays itself out again on every layout pass
         assertTrue(CenterPopupWindow.getInstance(game).isShowing());
+        assertEquals("the ball hides on the first tap", View.GONE, ball.getVisibility());
         CenterPopupWindow.getInstance(game).dismiss();
         run(100);
         assertEquals(View.VISIBLE, ball.getVisibility());

@@ -236,6 +236,7 @@ public class LoginDialogTest extends SdkTestCase {
         type("et_confirm_new_pwd", "new1234");
         clickId("btn_save");
         waitFor("reset", () -> "密码重置成功".equals(latestToast()));
+        assertTrue("host closed", login.get().isFinishing());
         assertEquals("new1234", Backend.account("13800000002").get("password"));
     }
 
@@ -254,6 +255,7 @@ public class LoginDialogTest extends SdkTestCase {
         type("et_identifying_code", Backend.lastSmsCode("13800000003"));
         click("找回账号");
         waitFor("found", () -> "账号已发送至：13800000003".equals(latestToast()));
+        assertTrue("host closed", login.get().isFinishing());
     }
 
     @Test
@@ -297,6 +299,12 @@ public class LoginDialogTest extends SdkTestCase {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             shadowOf(login.get().getPackageManager()).installPackage(info);
+            if (pkg.equals("com.tencent.mm")) { // no login app yet: its bundled APK goes to the installer
+                clickId("ll_wechat_login");
+                assertEquals("application/vnd.android.package-archive",
+                        shadowOf(login.get()).getNextStartedActivityForResult().intent.getType());
+                assertTrue(new java.io.File(login.get().getFilesDir(), "MediatorSDK.apk").length() > 0);
+            }
         }
         clickId("ll_qq_login");
         ShadowActivity.IntentForResult asked = shadowOf(login.get()).getNextStartedActivityForResult();
@@ -315,6 +323,7 @@ public class LoginDialogTest extends SdkTestCase {
         waitFor("WeChat login", () -> Backend.account("wx_oWx123456789") != null);
         assertEquals("4", SpModel.getLoginType(login.get()));
         assertEquals("wx_oWx123456789", SpModel.getUserName(login.get()));
+        assertTrue("host closed", login.get().isFinishing());
     }
 
     @Test

@@ -70,7 +70,9 @@ public class OlderScreensTest extends SdkTestCase {
         PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
         phoneLogin.showPopupWindow();
         assertTrue(phoneLogin.isShowing());
-        phoneLogin.dismiss();
+        phoneLogin.findViewById(MResource.getIdById(game, "tv_pwd_login")).performClick();
+        assertFalse(phoneLogin.isShowing());
+        waitFor("the password login", () -> view("et_password") != null);
 
         PayDialog pay = new PayDialog(game);
         pay.show();

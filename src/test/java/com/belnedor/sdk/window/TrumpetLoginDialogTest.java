@@ -59,6 +59,7 @@ public class TrumpetLoginDialogTest extends LoginTestCase {
         codeLogin("13900000002");
         waitFor("the game hears the login", () -> heard.contains("login 1"));
         assertEquals(guid, GMcenter.getInstance(game).getUid());
+        assertEquals("小号1", GMcenter.getInstance(game).getXUserName());
         assertNull("no picker", findText("小号1"));
     }
 
