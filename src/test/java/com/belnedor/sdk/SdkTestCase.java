@@ -51,6 +51,8 @@ public abstract class SdkTestCase {
         setStatic(FloatView.class, "fView", null);
         setStatic(Utils.class, "sLastClickTime", 0L);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
+        // FileProvider keeps each authority's roots, and each test has its own app folders
+        ((Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
         // a fresh install: the SDK's preference files ("spUtils", "abc") outlive a test here
         for (String file : new String[]{"spUtils", "abc"}) {
             RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).edit().clear().commit();
