@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +171,13 @@ public abstract class SdkTestCase {
         TextView field = view(idName);
         assertNotNull("no shown field " + idName, field);
         field.setText(text);
+    }
+
+    /** Installs an app of this package on the device (as far as the package manager knows). */
+    protected static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     protected static String latestToast() {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.belnedor.sdk.SdkTestCase;
 import com.belnedor.sdk.demo.wyx1017.H5GameActivity;
 import com.belnedor.sdk.window.FloatView;
@@ -21,13 +18,7 @@ public class LifecycleForwardingTest extends SdkTestCase {
     @Test
     public void destroyingTheGameRemovesTheFloatBall() {
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
-        Activity game = controller.get();
-        waitFor("login dialog", () -> findText("立即登录") != null);
-        run(600); // the player is in the WeChat app for a while
-        Intent result = new Intent().putExtra("action", "onComplete").putExtra("loginWay", "weixin")
-                .putExtra("uid", "oUid1234567890abc").putExtra("openid", "openid-1").putExtra("name", "微信玩家");
-        GMcenter.getInstance(game).onActivityResult(game, 1000, Activity.RESULT_OK, result);
-        waitFor("sub-account choice", () -> findText("小号1") != null);
+        ThirdPartyLoginResultTest.loggedInByWeixin(controller.get());
         assertTrue(windows().stream().anyMatch(v -> v instanceof FloatView));
 
         controller.pause().stop().destroy();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.belnedor.sdk.SdkTestCase;
 import com.belnedor.sdk.demo.wyx1017.MainActivity;
@@ -23,7 +22,11 @@ public class ThirdPartyLoginResultTest extends SdkTestCase {
 
     /** Logs the player in as the WeChat login app answers; returns the game screen. */
     static Activity loggedInByWeixin() {
-        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return loggedInByWeixin(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Logs the player in on this game screen as the WeChat login app answers; returns the screen. */
+    static Activity loggedInByWeixin(Activity game) {
         waitFor("login dialog", () -> findText("立即登录") != null);
         run(600); // the player is in the WeChat app for a while
         Intent result = new Intent().putExtra("action", "onComplete").putExtra("loginWay", "weixin")
@@ -46,9 +49,7 @@ public class ThirdPartyLoginResultTest extends SdkTestCase {
     public void withoutTheLoginAppItsBundledApkGoesToTheInstaller() {
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("login dialog", () -> findText("立即登录") != null);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(game.getPackageManager()).installPackage(weChat);
+        installApp("com.tencent.mm");
         clickId("iv_wechat_login");
         assertEquals("application/vnd.android.package-archive",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());

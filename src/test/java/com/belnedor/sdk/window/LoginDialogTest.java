@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebResourceRequest;
@@ -295,17 +294,12 @@ public class LoginDialogTest extends SdkTestCase {
         openLogin();
         clickId("ll_wechat_login");
         assertEquals("您还没有安装微信", latestToast());
-        for (String pkg : new String[]{"com.tencent.mm", "com.cy.sdk.youxi05"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(login.get().getPackageManager()).installPackage(info);
-            if (pkg.equals("com.tencent.mm")) { // no login app yet: its bundled APK goes to the installer
-                clickId("ll_wechat_login");
-                assertEquals("application/vnd.android.package-archive",
-                        shadowOf(login.get()).getNextStartedActivityForResult().intent.getType());
-                assertTrue(new java.io.File(login.get().getFilesDir(), "MediatorSDK.apk").length() > 0);
-            }
-        }
+        installApp("com.tencent.mm");
+        clickId("ll_wechat_login"); // no login app yet: its bundled APK goes to the installer
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(login.get()).getNextStartedActivityForResult().intent.getType());
+        assertTrue(new java.io.File(login.get().getFilesDir(), "MediatorSDK.apk").length() > 0);
+        installApp("com.cy.sdk.youxi05");
         clickId("ll_qq_login");
         ShadowActivity.IntentForResult asked = shadowOf(login.get()).getNextStartedActivityForResult();
         assertEquals(new ComponentName("com.cy.sdk.youxi05", "com.github.norlelin.ui.LoginActivity"),
