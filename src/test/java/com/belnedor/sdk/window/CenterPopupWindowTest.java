@@ -32,9 +32,6 @@ public class CenterPopupWindowTest extends CenterTestCase {
     public void messageOpenedInItsDetailIsMarkedRead() {
         loginByCode("13800000001");
         openCenter();
-        clickId("lt_tab1");
-        waitFor("the newest notice at the top", () -> ShadowToast.getLatestToast() != null
-                && "账号安全提醒".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
         row("欢迎来到游戏");
         assertEquals(Color.WHITE, ((TextView) findText("欢迎来到游戏")).getCurrentTextColor());
 
@@ -63,6 +60,12 @@ public class CenterPopupWindowTest extends CenterTestCase {
         tab("lt_tab3");
         waitFor("the new packs remembered", () -> SpModel.getPacketIds().size() == 3);
         assertEquals(View.INVISIBLE, activityWindowView("iv_tab3").getVisibility());
+
+        // the messages tab: the newest notice at the top (its list refreshes, so no row is tapped after this)
+        clickId("lt_tab1");
+        waitFor("the newest notice at the top", () -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() instanceof TextView
+                && "账号安全提醒".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
     }
 
     @Test
