@@ -21,13 +21,6 @@ import java.util.Map;
 /** The center's "me" tab: nickname, switching account, customer service, wallet and real name. */
 public class CenterMePageTest extends CenterTestCase {
 
-    private void openMe(String phone) {
-        loginByCode(phone);
-        openCenter();
-        tab("lt_tab5");
-        waitFor("the user's data", () -> ("账号：" + phone).equals(textOf("tv_userName")));
-    }
-
     @Test
     public void nicknameChangedUntilNoEditsAreLeft() {
         openMe("13800000021");
@@ -112,10 +105,5 @@ public class CenterMePageTest extends CenterTestCase {
         clickId("lt_real_name");
         waitFor("the verified name", () -> view("lt_real") != null);
         assertEquals("张*", textOf("tv_name"));
-    }
-
-    static String textOf(String idName) {
-        TextView v = view(idName);
-        return v == null ? null : v.getText().toString();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.TextView;
 
 import com.belnedor.sdk.SdkTestCase;
 import com.belnedor.sdk.center.GMcenter;
@@ -72,6 +73,20 @@ public abstract class CenterTestCase extends SdkTestCase {
     protected void openCenter() {
         activity.findViewById(com.bravatix.youxi05.R.id.btn_show_center).performClick();
         waitFor("the user center", () -> view("lt_tab1") != null);
+    }
+
+    /** Logs in with this phone and opens the center's "me" tab with the user's data. */
+    protected void openMe(String phone) {
+        loginByCode(phone);
+        openCenter();
+        tab("lt_tab5");
+        waitFor("the user's data", () -> ("账号：" + phone).equals(textOf("tv_userName")));
+    }
+
+    /** The text of the shown view with this resource name, or null. */
+    protected static String textOf(String idName) {
+        TextView v = view(idName);
+        return v == null ? null : v.getText().toString();
     }
 
     /** Opens a tab of the center (lt_tab1 … lt_tab7) and lets its data arrive. */

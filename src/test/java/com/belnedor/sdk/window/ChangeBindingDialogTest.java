@@ -1,6 +1,5 @@
 package com.belnedor.sdk.window;
 
-import static com.belnedor.sdk.window.CenterMePageTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -16,10 +15,7 @@ public class ChangeBindingDialogTest extends CenterTestCase {
     @Test
     public void phoneReboundAfterTheOldPhonesCode() {
         String old = "13800000041";
-        loginByCode(old);
-        openCenter();
-        tab("lt_tab5");
-        waitFor("the user's data", () -> ("账号：" + old).equals(textOf("tv_userName")));
+        openMe(old);
         clickId("lt_change_phone");
         waitFor("the change-binding dialog", () -> view("cet_view") != null);
         assertEquals(old, textOf("tv_phoneNum"));

@@ -1,6 +1,5 @@
 package com.belnedor.sdk.window;
 
-import static com.belnedor.sdk.window.CenterMePageTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,13 +12,6 @@ import org.junit.Test;
  * edited, with the checks these dialogs make.
  */
 public class PasswordDialogsTest extends CenterTestCase {
-
-    private void openMe(String phone) {
-        loginByCode(phone);
-        openCenter();
-        tab("lt_tab5");
-        waitFor("the user's data", () -> ("账号：" + phone).equals(textOf("tv_userName")));
-    }
 
     @Test
     public void loginPasswordSetBySmsCodeThenChanged() {
