@@ -347,6 +347,9 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     public void login(Activity act, LoginListener loginListener) {
         Utils.E("login:" + configInfo.getCLOSELOGIN());
+        if (loginListener != null) {
+            this.loginListener = loginListener;
+        }
         if (configInfo.getCLOSELOGIN() == 1) {
             Utils.E("login CLOSE");
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closelogin"));
@@ -1191,13 +1194,15 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         linear.addView(splashView);
 
         if (dialog == null) {
-            dialog = new Dialog(mContext, MResource.getIdByName(mContext, "style", "game_sdk_plugin_splash"));
+            dialog = new Dialog(mActivity, MResource.getIdByName(mContext, "style", "game_sdk_plugin_splash"));
             dialog.setContentView(linear);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.getWindow().setGravity(Gravity.TOP);
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                // 8.0 起应用不能再用 TYPE_TOAST/TYPE_PHONE 窗口: 对话框作为游戏 Activity 的窗口显示
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
@@ -1209,15 +1214,16 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     }
 
     public void closeSplash() {
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (dialog != null && dialog.getWindow() != null) {
                     dialog.dismiss();
                 }
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 1000);
     }
 

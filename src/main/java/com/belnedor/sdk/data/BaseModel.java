@@ -49,7 +49,7 @@ abstract class BaseModel<T> {
         mRetrofit =
                 new Retrofit.Builder()
                         .client(build.build())
-                        .baseUrl("http://app.gamesdk.example").addConverterFactory(GsonConverterFactory.create())
+                        .baseUrl("https://app.gamesdk.example").addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build();
     }

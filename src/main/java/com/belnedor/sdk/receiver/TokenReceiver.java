@@ -40,7 +40,7 @@ public class TokenReceiver extends BroadcastReceiver {
                             String params = URLEncoder.encode(Utils.toEncode(Utils.getTokenParam(context, DeviceInfo.OAID, DeviceInfo.IMEI,
                                     GMcenter.getConfigInfo())));
                             OkHttpUtils.post()
-                                    .url("http://api.sdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&&ac=tokenlogin")
+                                    .url("https://api.sdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&&ac=tokenlogin")
                                     .addParams("params", params)
                                     .addParams("is_test","0")
                                     .build()

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class ApiRequestFactory {
             try {
                 while (i.hasNext()) {
                     String key = i.next();
-                    sBuffer.append(key + "=" + map.get(key) + "&");
+                    sBuffer.append(key + "=" + URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8") + "&");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

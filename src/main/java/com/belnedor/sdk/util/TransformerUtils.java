@@ -73,7 +73,7 @@ public class TransformerUtils {
                 .create();
 
         return observable -> observable.doOnSubscribe(disposable -> progressDialog.show())
-                .doOnComplete(progressDialog::show)
+                .doOnComplete(progressDialog::dismiss)
                 .doOnError(throwable -> progressDialog.dismiss())
                 .doFinally(progressDialog::dismiss);
     }

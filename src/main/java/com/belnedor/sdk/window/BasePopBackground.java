@@ -16,6 +16,7 @@ import com.belnedor.sdk.listener.PopWindowInterface;
 import com.belnedor.sdk.util.GlobalRes;
 import com.belnedor.sdk.util.SelectorUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,6 +80,11 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
         // 设置背景图
         InputStream tmpIs = context.getResources().openRawResource(MResource.getIdByName(context, "drawable", "game_sdk_background"));
         BitmapDrawable tmpBkg = new BitmapDrawable(tmpIs);
+        try {
+            tmpIs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The source image is stretched to the design size without keeping its aspect ratio.
         Bitmap tmpBit = scaleBitmap(context, tmpBkg.getBitmap(), DesignBackgroundWidth, DesignBackgroundHeight);
         if (tmpBit != null) {

@@ -438,7 +438,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
                     mWindowManager.updateViewLayout(FloatView.this, mWmParams); // 刷新显示
                     mMenuView.setVisibility(View.GONE);
                 }
-            } else if (msg.what == 200) {
+            } else if (msg.what == 200 && !isAddFloatView) {
                 initParams();
             }
             super.handleMessage(msg);
@@ -564,7 +564,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
             Utils.E("destory" + e.toString());
         }
@@ -614,7 +614,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
                     configInfo.setISSHIMING(Utils.checkInt(jsObj.get("isshiming")));
                     configInfo.setISOPENSHIMING(Utils.checkInt(jsObj.get("isopenshiming")));
 
-                    // Handled on the handler's thread, where it reruns initParams.
+                    // Handled on the handler's thread, where initParams runs if the view is not in the window yet.
                     mTimerHandler.sendEmptyMessage(200);
 
                 } catch (Exception e) {

@@ -9,10 +9,14 @@ import android.view.View;
 
 import com.belnedor.sdk.LoginTestCase;
 import com.belnedor.sdk.data.SpModel;
+import com.belnedor.sdk.listener.LoginListener;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.standin.Backend;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** GMcenter's login check on a later start (token / stored credentials) and its logout. */
 public class GMcenterLoginTest extends LoginTestCase {
@@ -54,6 +58,30 @@ public class GMcenterLoginTest extends LoginTestCase {
         restartGame();
         pickFirstSubAccount();
         assertEquals("stored01", GMcenter.getInstance(game).getUsername());
+    }
+
+    @Test
+    public void theListenerGivenToLoginHearsTheLogin() {
+        startGame();
+        List<String> mine = new ArrayList<>();
+        GMcenter.getInstance(game).login(game, new LoginListener() {
+            @Override
+            public void loginSuccessed(String code) {
+                mine.add("login " + code);
+            }
+
+            @Override
+            public void logoutSuccessed(String code) {
+            }
+
+            @Override
+            public void logcancelSuccessed(String code) {
+            }
+        });
+        codeLogin("13700000004");
+        waitFor("the sub-account list", () -> findText("小号1") != null);
+        row("小号1").performClick();
+        waitFor("the login's listener hears it", () -> mine.contains("login 1"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.belnedor.sdk.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.WindowManager;
 
 import com.belnedor.sdk.SdkTestCase;
 import com.belnedor.sdk.data.bean.NewIconBean;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 /** G1: the game's GMcenter.getInstance(activity) and InitListener (the demo's MainActivity). */
 public class SdkInitTest extends SdkTestCase {
@@ -60,6 +65,18 @@ public class SdkInitTest extends SdkTestCase {
         Backend.setLoginKey("isShowCustomerServiceCenter", "x");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("init failure", () -> "服务器返回数据错误".equals(latestToast()));
+    }
+
+    /** Android 8+ refuses toast-type windows from apps: the splash shows as a window of the game's activity. */
+    @Test
+    public void theSplashIsAWindowOfTheGame() throws Exception {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GMcenter.getInstance(game).showSplash();
+        Field field = GMcenter.class.getDeclaredField("dialog");
+        field.setAccessible(true);
+        Dialog splash = (Dialog) field.get(GMcenter.getInstance(game));
+        assertTrue(splash.isShowing());
+        assertTrue(splash.getWindow().getAttributes().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
     }
 
     @Test

@@ -70,10 +70,26 @@ public class CommonObserverTest extends SdkTestCase {
     public void unreachableServerGivesTheNetworkText() {
         startGame();
         // the JVM's proxy selector, which the SDK's OkHttp client asks per request: a proxy not in the hosts file
+        System.setProperty("https.proxyHost", "offline.example");
+        System.setProperty("https.proxyPort", "8080");
+        try {
+            assertNull(call(DataModel.getInstance().getSmsCode("13800000000", 3, 0), "网络不可用"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    /** The bearer token and device id travel over https: a way closed to plain http does not stop the call. */
+    @Test
+    public void restCallsGoOverHttps() {
+        startGame();
+        SpModel.setSdkToken("stale-token");
+        GMcenter.getCenter(game).setIsLogin(1);
         System.setProperty("http.proxyHost", "offline.example");
         System.setProperty("http.proxyPort", "8080");
         try {
-            assertNull(call(DataModel.getInstance().getSmsCode("13800000000", 3, 0), "网络不可用"));
+            assertNull(call(DataModel.getInstance().getUserInfo(10001), "登录已失效，请重新登录"));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -32,7 +32,16 @@ public class TokenReceiverTest extends LoginTestCase {
         startGame();
         game.sendBroadcast(new Intent("com.belnedor.sdk.action.SDK_TOKEN").putExtra("sdkToken", "0000unknown"));
         waitFor("the question", () -> findText("授权") != null);
-        click("授权");
+        // the token and device ids go over https: a way closed to plain http does not stop them
+        System.setProperty("http.proxyHost", "offline.example");
+        System.setProperty("http.proxyPort", "8080");
+        try {
+            click("授权");
+            waitFor("the server's answer", () -> "登录已失效，请重新登录".equals(latestToast()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
         waitFor("the logout", () -> heard.contains("logout 1"));
         assertEquals("登录已失效，请重新登录", latestToast());
     }

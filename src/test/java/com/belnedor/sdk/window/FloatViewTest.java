@@ -44,6 +44,15 @@ public class FloatViewTest extends LoginTestCase {
         CenterPopupWindow.getInstance(game).dismiss();
         run(100);
         assertEquals(View.VISIBLE, ball.getVisibility());
+
+        // a configuration answer (request 0) while the ball is in the window leaves the ball as it is
+        ball.onSuccess(0, "{\"letternum\":0,\"thirdstatus\":0,\"qqlogin\":0,\"weibologin\":0,\"weixinlogin\":0,"
+                + "\"bbs\":0,\"moreapp\":0,\"manage\":1,\"paylog\":1,\"pack\":1,\"qq_appid\":\"\",\"qq_appsecret\":\"\","
+                + "\"sina_appid\":\"\",\"sina_appsecret\":\"\",\"closelogin\":0,\"closepay\":0,\"closereg\":0,"
+                + "\"isshiming\":0,\"isopenshiming\":0}");
+        run(100);
+        assertEquals(1, ball.getChildCount());
+        assertTrue(ball.isAttachedToWindow());
     }
 
     private static void touch(View v, int action, float x, float y) {

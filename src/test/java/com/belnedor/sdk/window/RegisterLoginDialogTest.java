@@ -40,6 +40,8 @@ public class RegisterLoginDialogTest extends LoginTestCase {
     @Test
     public void phoneAndSmsCodeLogIn() {
         startGame();
+        assertEquals("black navigation bar", 0xFF000000,
+                GMcenter.windowList.get(GMcenter.windowList.size() - 1).getWindow().getNavigationBarColor());
         codeLogin("13800000001");
         pickFirstSubAccount();
         assertEquals("13800000001", SpModel.getLoginPhone());

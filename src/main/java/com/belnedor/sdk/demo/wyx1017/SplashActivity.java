@@ -38,6 +38,10 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user left with Back during the delay: the next screen is not opened.
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(SplashActivity.this, TipsActivity.class));
                 // This must follow startActivity to apply to this transition.
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);

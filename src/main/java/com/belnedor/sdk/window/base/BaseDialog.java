@@ -36,7 +36,7 @@ public abstract class BaseDialog extends Dialog {
             mActivity = ((Activity) mContext);
         }
 
-        getWindow().setNavigationBarColor(MResource.getIdByColor(mContext, "color_000000"));
+        getWindow().setNavigationBarColor(mContext.getResources().getColor(MResource.getIdByColor(mContext, "color_000000")));
 
         // Every dismissal path goes through onDismiss, which takes the dialog out of
         // GMcenter.windowList.
