@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -162,7 +161,7 @@ public class ApiRequestFactory {
             try {
                 while (i.hasNext()) {
                     String key = i.next();
-                    sBuffer.append(key + "=" + URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8") + "&");
+                    sBuffer.append(key + "=" + map.get(key) + "&");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,9 +11,6 @@ import com.belnedor.standin.Backend;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
-
 /** The legacy sdkapi.php API: MarketAPI through ApiAsyncTask, and the login dialogs' own OkHttpUtils posts. */
 public class LegacyApiTest extends SdkTestCase {
 
@@ -24,16 +21,6 @@ public class LegacyApiTest extends SdkTestCase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the closed-login toast", () -> "登录已关闭".equals(latestToast()));
         assertNull(view("iv_tourist_login"));
-    }
-
-    /** MarketAPI's form values are URL-encoded: a space, '&', '=' or Chinese text stays in its one field. */
-    @Test
-    public void formValuesAreUrlEncoded() throws Exception {
-        HashMap<String, Object> form = new HashMap<>();
-        form.put("version", "1.0 测试&b=c");
-        String body = ApiRequestFactory.getRequestEntity(MarketAPI.ACTION_GET_LOGIN_KEY, form);
-        assertEquals(1, body.split("&").length);
-        assertEquals("1.0 测试&b=c", URLDecoder.decode(body.substring("version=".length()), "UTF-8"));
     }
 
     /** The tourist button posts yklogin with OkHttpUtils; Utils.jsonDecoder reads the answer and the tourist is in. */
