@@ -165,7 +165,7 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
             // 游客登录
             ProgressDialogUtil.startLoad(mContext,"");
             OkHttpUtils.post()
-                    .url("http://api.gameportal.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+                    .url("https://api.gameportal.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                     .addParams("params", URLEncoder.encode(Utils.toEncode(
                             Utils.getCodeJsonInfo("yklogin",mContext,  null, null, "86", DeviceInfo.OAID,DeviceInfo.IMEI,configInfo))))
                     .build()
@@ -173,6 +173,7 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             ProgressDialogUtil.stopLoad();
+                            ToastUtil.showShortToast(mContext, "登录失败");
                         }
 
                         @Override
@@ -194,6 +195,7 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showShortToast(mContext, "登录失败");
                             }
                         }
                     });
@@ -208,9 +210,9 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
             JSONObject object = new JSONObject(response);
             int code = object.getInt("code");
             String sessionId = object.getString("sessionid");
-            int ischeck = object.getInt("ischeck");
-            int isshiming = object.getInt("isshiming");
-            String birthday = object.getString("birthday");
+            int ischeck = object.optInt("ischeck");
+            int isshiming = object.optInt("isshiming");
+            String birthday = object.optString("birthday");
             int uid = object.getInt("uid");
 
             if (code == 1) {

@@ -659,9 +659,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                             webDialog.setUrl(s);
                             webDialog.setTitle("游客客服");
                             webDialog.showPopupWindow();
+                            dismiss();
                         }
                     });
-            dismiss();
         } else if (id == MResource.getIdById(mContext, "iv_del")) {
             mEtPhone.setText("");
         } else if (id == MResource.getIdById(mContext, "tv_xieyi")) {
@@ -685,7 +685,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             return;
         }
         ProgressDialogUtil.startLoad(mContext, "");
-        OkHttpUtils.post().url("http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+        OkHttpUtils.post().url("https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
                 .addParams("params", URLEncoder.encode(Utils.toEncode(Utils.getCodeJsonInfo("login_phone", mContext, phoneNumber,
                         password, "86", DeviceInfo.OAID, DeviceInfo.IMEI, configInfo)))).addParams("is_test", "0").build().execute(new StringCallback() {
@@ -743,9 +743,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             final String imei = DeviceInfo.IMEI;
             String url;
             if (TextUtils.isEmpty(SpModel.getGuidDefault())) {
-                url = "http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&" + "is_get_xuser=1";
+                url = "https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&" + "is_get_xuser=1";
             } else {
-                url = "http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&";
+                url = "https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&";
             }
             OkHttpUtils.post().url(url)
                     .addParams("is_test", "0")
@@ -801,9 +801,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
         String url;
 
         if (TextUtils.isEmpty(SpModel.getGuidDefault())) {
-            url = "http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&" + "is_get_xuser=1";
+            url = "https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&" + "is_get_xuser=1";
         } else {
-            url = "http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&";
+            url = "https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&";
         }
 
         OkHttpUtils.post().url(url)
@@ -935,7 +935,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
         }
         final String finalInfo = info;
         ProgressDialogUtil.startLoad(act, "");
-        OkHttpUtils.post().url("http://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+        OkHttpUtils.post().url("https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
                 .addParams("params", finalInfo).addParams("is_test", "0").build().execute(new StringCallback() {
 

@@ -608,10 +608,10 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
                                     webDialog.setUrl(response);
                                     webDialog.setTitle("游客客服");
                                     webDialog.showPopupWindow();
+                                    dismiss();
                                 }
                             }
                     );
-            dismiss();
         }
     }
 
@@ -638,7 +638,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
         OkHttpUtils
                 .post()
-                .url("http://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+                .url("https://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
                 .addParams("params", URLEncoder.encode(encodeJsonInfo))
                 .addParams("is_test", "0")
@@ -647,6 +647,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ProgressDialogUtil.stopLoad();
+                        ToastUtil.showShortToast(mContext, "登录失败");
                     }
 
                     @Override
@@ -665,6 +666,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast(mContext, "登录失败");
                         }
                     }
                 });
@@ -699,7 +701,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
             String encodeJsonInfo = Utils.toEncode(jsonInfo);
 
             OkHttpUtils.post()
-                    .url("http://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+                    .url("https://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                     .addParams("is_test", "0")
                     .addParams("params", URLEncoder.encode(encodeJsonInfo))
                     .build()
@@ -756,7 +758,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
         OkHttpUtils
                 .post()
-                .url("http://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+                .url("https://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("params", URLEncoder.encode(encodeJsonInfo))
                 .addParams("is_test", "0")
                 .build()
@@ -839,7 +841,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
         OkHttpUtils
                 .post()
-                .url("http://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
+                .url("https://api.gamesdk.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
                 .addParams("params", encodeJsonInfo)
                 .addParams("is_test", "0")
@@ -922,7 +924,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
     }
 
     private void getVerifyCode() {
-        String phone = mEtPhone.getText().toString();
+        String phone = (mType == Type.TYPE_FORGET_PWD ? mEtAccount : mEtPhone).getText().toString();
 
         if ((TextUtils.isEmpty(phone)) || (phone.length() != 11)) {
             ToastUtil.showShortToast(mContext, "请输入手机号");

@@ -16,15 +16,20 @@ import com.belnedor.sdk.base.info.MobileInfo;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.center.MResource;
 import com.belnedor.sdk.listener.InitListener;
+import com.belnedor.sdk.listener.LoginListener;
 import com.belnedor.sdk.listener.PopWindowInterface;
 import com.belnedor.sdk.util.NetUtil;
 import com.belnedor.standin.Backend;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 /** The earlier versions and the screens nothing opens yet: each opens from its own constructor or builder. */
 public class OlderScreensTest extends SdkTestCase {
@@ -109,5 +114,58 @@ public class OlderScreensTest extends SdkTestCase {
         MobileInfo info = new MobileInfo(game);
         assertFalse(info.getLanguage().isEmpty());
         assertNotNull(NetUtil.getAccessPointTypeName(game));
+    }
+
+    @Test
+    public void earlierLoginDialogsLogInOverHttps() throws Exception {
+        Activity game = initSdk();
+        List<String> heard = new ArrayList<>();
+        GMcenter.getInstance(game).setLoginListener(new LoginListener() {
+            public void loginSuccessed(String code) { heard.add("login " + code); }
+            public void logoutSuccessed(String code) { }
+            public void logcancelSuccessed(String code) { }
+        });
+        List<String> sent = new CopyOnWriteArrayList<>();
+        setStatic(OkHttpUtils.class, "sClient", new OkHttpClient.Builder()
+                .addInterceptor(chain -> {
+                    sent.add(chain.request().url().toString());
+                    return chain.proceed(chain.request());
+                }).build());
+        try {
+            PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
+            phoneLogin.showPopupWindow();
+            phoneLogin.findViewById(MResource.getIdById(game, "iv_tourist_login")).performClick();
+            waitFor("the tourist login", () -> heard.contains("login 1"));
+
+            Backend.addAccount("olduser01", "secret01", null, false);
+            RegisterLoginDialogOld registerLogin = new RegisterLoginDialogOld.Builder(game)
+                    .setType(RegisterLoginDialogOld.Type.TYPE_PWD_LOGIN).create();
+            registerLogin.showPopupWindow();
+            ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_account"))).setText("olduser01");
+            ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_password"))).setText("wrong999");
+            registerLogin.findViewById(MResource.getIdById(game, "btn_login")).performClick();
+            waitFor("the refusal", () -> heard.contains("login -1"));
+            registerLogin.dismiss();
+        } finally {
+            setStatic(OkHttpUtils.class, "sClient", null);
+        }
+        sent.removeIf(url -> !url.contains("/sdkapi.php"));
+        assertEquals(2, sent.size());
+        for (String url : sent) {
+            assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
+    @Test
+    public void earlierForgotPasswordSendsTheCodeToTheTypedPhone() {
+        Activity game = initSdk();
+        Backend.addAccount("forget10", "oldpass10", "13800000010", false);
+        RegisterLoginDialogOld forgot = new RegisterLoginDialogOld.Builder(game)
+                .setType(RegisterLoginDialogOld.Type.TYPE_FORGET_PWD).create();
+        forgot.showPopupWindow();
+        ((TextView) forgot.findViewById(MResource.getIdById(game, "et_account"))).setText("13800000010");
+        forgot.findViewById(MResource.getIdById(game, "tv_get_code")).performClick();
+        waitFor("the SMS code", () -> Backend.lastSmsCode("13800000010") != null);
+        forgot.dismiss();
     }
 }
