@@ -19,6 +19,9 @@ import com.belnedor.sdk.window.CenterPopupWindow;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.sdk.util.FloatViewService;
 import com.belnedor.standin.Backend;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +55,7 @@ public abstract class SdkTestCase {
         setStatic(CenterPopupWindow.class, "mCenterPopupWindow", null);
         setStatic(FloatView.class, "fView", null);
         setStatic(Utils.class, "sLastClickTime", 0L);
+        setStatic(OkHttpUtils.class, "sClient", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
         // FileProvider keeps each authority's roots, and each test has its own app folders
         ((Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
@@ -178,6 +183,18 @@ public abstract class SdkTestCase {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** From here on, the sdkapi.php URLs the okhttputils senders request (the next test's client is a plain one). */
+    protected static List<String> recordSdkapiUrls() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        setStatic(OkHttpUtils.class, "sClient", new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains("/sdkapi.php")) {
+                sent.add(chain.request().url().toString());
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return sent;
     }
 
     protected static String latestToast() {

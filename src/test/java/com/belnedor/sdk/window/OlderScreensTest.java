@@ -20,16 +20,12 @@ import com.belnedor.sdk.listener.LoginListener;
 import com.belnedor.sdk.listener.PopWindowInterface;
 import com.belnedor.sdk.util.NetUtil;
 import com.belnedor.standin.Backend;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 /** The earlier versions and the screens nothing opens yet: each opens from its own constructor or builder. */
 public class OlderScreensTest extends SdkTestCase {
@@ -125,31 +121,21 @@ public class OlderScreensTest extends SdkTestCase {
             public void logoutSuccessed(String code) { }
             public void logcancelSuccessed(String code) { }
         });
-        List<String> sent = new CopyOnWriteArrayList<>();
-        setStatic(OkHttpUtils.class, "sClient", new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    sent.add(chain.request().url().toString());
-                    return chain.proceed(chain.request());
-                }).build());
-        try {
-            PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
-            phoneLogin.showPopupWindow();
-            phoneLogin.findViewById(MResource.getIdById(game, "iv_tourist_login")).performClick();
-            waitFor("the tourist login", () -> heard.contains("login 1"));
+        List<String> sent = recordSdkapiUrls();
+        PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
+        phoneLogin.showPopupWindow();
+        phoneLogin.findViewById(MResource.getIdById(game, "iv_tourist_login")).performClick();
+        waitFor("the tourist login", () -> heard.contains("login 1"));
 
-            Backend.addAccount("olduser01", "secret01", null, false);
-            RegisterLoginDialogOld registerLogin = new RegisterLoginDialogOld.Builder(game)
-                    .setType(RegisterLoginDialogOld.Type.TYPE_PWD_LOGIN).create();
-            registerLogin.showPopupWindow();
-            ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_account"))).setText("olduser01");
-            ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_password"))).setText("wrong999");
-            registerLogin.findViewById(MResource.getIdById(game, "btn_login")).performClick();
-            waitFor("the refusal", () -> heard.contains("login -1"));
-            registerLogin.dismiss();
-        } finally {
-            setStatic(OkHttpUtils.class, "sClient", null);
-        }
-        sent.removeIf(url -> !url.contains("/sdkapi.php"));
+        Backend.addAccount("olduser01", "secret01", null, false);
+        RegisterLoginDialogOld registerLogin = new RegisterLoginDialogOld.Builder(game)
+                .setType(RegisterLoginDialogOld.Type.TYPE_PWD_LOGIN).create();
+        registerLogin.showPopupWindow();
+        ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_account"))).setText("olduser01");
+        ((TextView) registerLogin.findViewById(MResource.getIdById(game, "et_password"))).setText("wrong999");
+        registerLogin.findViewById(MResource.getIdById(game, "btn_login")).performClick();
+        waitFor("the refusal", () -> heard.contains("login -1"));
+        registerLogin.dismiss();
         assertEquals(2, sent.size());
         for (String url : sent) {
             assertTrue(url, url.startsWith("https://"));

@@ -20,7 +20,6 @@ import com.belnedor.sdk.LoginTestCase;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.data.SpModel;
 import com.belnedor.standin.Backend;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -29,10 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 /** The login dialog (RegisterLoginDialog) in each mode a user can reach, from the game's start. */
 public class RegisterLoginDialogTest extends LoginTestCase {
@@ -208,31 +204,21 @@ public class RegisterLoginDialogTest extends LoginTestCase {
 
     @Test
     public void passwordLoginAndRegistrationGoOverHttps() throws Exception {
-        List<String> sent = new CopyOnWriteArrayList<>();
-        setStatic(OkHttpUtils.class, "sClient", new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    sent.add(chain.request().url().toString());
-                    return chain.proceed(chain.request());
-                }).build());
-        try {
-            startGame();
-            clickId("tv_pwd_login");
-            type("et_account", "nouser01");
-            type("et_password", "secret01");
-            clickId("btn_login");
-            waitFor("the refusal", () -> heard.contains("login -1"));
-            clickId("iv_back");
-            clickId("tv_register");
-            ((CheckBox) view("cb_xie_yi")).setChecked(true);
-            type("et_phone", "13800000009");
-            type("et_code", "000000");
-            type("et_login_pwd", "newpass09");
-            clickId("btn_login");
-            waitFor("the refusal", () -> string("game_sdk_win_account_codeerr").equals(latestToast()));
-        } finally {
-            setStatic(OkHttpUtils.class, "sClient", null);
-        }
-        sent.removeIf(url -> !url.contains("/sdkapi.php"));
+        List<String> sent = recordSdkapiUrls();
+        startGame();
+        clickId("tv_pwd_login");
+        type("et_account", "nouser01");
+        type("et_password", "secret01");
+        clickId("btn_login");
+        waitFor("the refusal", () -> heard.contains("login -1"));
+        clickId("iv_back");
+        clickId("tv_register");
+        ((CheckBox) view("cb_xie_yi")).setChecked(true);
+        type("et_phone", "13800000009");
+        type("et_code", "000000");
+        type("et_login_pwd", "newpass09");
+        clickId("btn_login");
+        waitFor("the refusal", () -> string("game_sdk_win_account_codeerr").equals(latestToast()));
         assertEquals(2, sent.size());
         for (String url : sent) {
             assertTrue(url, url.startsWith("https://"));
