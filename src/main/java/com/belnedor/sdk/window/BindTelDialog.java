@@ -92,6 +92,10 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         gMcenter=GMcenter.getInstance(mActivity);
+        if (mAreaNameList == null) { //系统以空构造重建时
+            mAreaNameList = getCountrys(mActivity);
+            mAreaCodeList = ConfigInfo.getCountryCodes();
+        }
         loadData();
         tvArea.setText(MResource.getStringByString(mActivity, "game_sdk_win_account_country_dalu"));
         mAreaCode = "";
@@ -361,7 +365,9 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
             switch (msg.what) {
                 case 2001:
                     ToastUtil.showShortToast(mActivity, str);
-                    mOnAccountManagerListener.OnSettingComplete(1);
+                    if (mOnAccountManagerListener != null) {
+                        mOnAccountManagerListener.OnSettingComplete(1);
+                    }
                     dismissDialog();
                     break;
                 case 3001:

@@ -87,6 +87,7 @@ public class CommonRegisterDialog extends DialogFragment implements View.OnClick
         SelectorUtil.addSeletorFromNet(CommonRegisterDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
 
         ivBack.setOnClickListener(this);
+        ivDismiss.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
     }
@@ -97,6 +98,9 @@ public class CommonRegisterDialog extends DialogFragment implements View.OnClick
                 new LoginDialog(getActivity(), true, GMcenter.getConfigInfo()).showDialog(getFragmentManager());
                 SpModel.setLoginType(mActivity, "1");
                 dismissDialog();
+        } else if (v.getId() == MResource.getIdById(mActivity, "iv_dismiss")) {
+            dismissDialog();
+            mActivity.finish();
         } else if (v.getId() == MResource.getIdById(mActivity, "btn_register")) {
             register(etAccount.getText().toString().trim(), etPassword.getText().toString().trim(), etRepeatPassword.getText().toString().trim());
         } else if (v.getId() == MResource.getIdById(mActivity, "btn_save_screen")) {

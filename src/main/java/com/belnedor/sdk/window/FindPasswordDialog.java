@@ -41,8 +41,8 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     private Activity mActivity;
     private Button btnRegainCode;
     /**
-     * Time of the last verify-code request in seconds, or -1 for no cooldown. Any reported failure
-     * resets it to -1 so the user can retry at once.
+     * Time of the last verify-code request in seconds, or -1 for no cooldown. Any reported failure,
+     * and a network error, resets it to -1 so the user can retry at once.
      */
     private long oldTime = -1;
     /**
@@ -333,6 +333,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
         switch (requestCode) {
             case 10:
                 getCode = false;
+                oldTime = -1;
                 ProgressDialogUtil.stopLoad();
                 break;
             case 11:

@@ -190,7 +190,7 @@ public class IdentityAuthDialog extends DialogFragment implements View.OnClickLi
             }
         } else if (v.getId() == MResource.getIdById(mActivity, "btn_identity_auth")) {
             identityAuth();
-        } else if (v.getId() == MResource.getIdById(mActivity, "ll_is_notice")) {
+        } else if (v.getId() == MResource.getIdById(mActivity, "ll_is_notice") || v.getId() == MResource.getIdById(mActivity, "iv_is_notice")) {
             // The icon is switched to the opposite state first, and then the stored preference is
             // inverted to match.
             boolean isCloseAuthNotice = SpModel.isCloseIdentityAuthNotice(mActivity);

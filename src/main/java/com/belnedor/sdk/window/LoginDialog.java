@@ -189,6 +189,14 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (configInfo == null) {//系统以空构造重建时没有配置和回调, 关闭; 宿主 LoginActivity 重建时会重新显示登录框
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
         View view = inflater.inflate(MResource.getIdByLayout(mActivity, "game_sdk_dialog_login"), null);
@@ -363,12 +371,13 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
         tv_register_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
                 if (configInfo.getCLOSEREG() == 1) {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closereg"));
                 } else if (configInfo.getISUSEPHONEREGISTER() == 1) {
+                    dismissDialog();
                     new TelRegisterDialog(mActivity, mLoginS, configInfo).showDialog(mActivity.getFragmentManager());
                 } else {
+                    dismissDialog();
                     new CommonRegisterDialog().show(mActivity);
                 }
             }
@@ -451,7 +460,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     SpModel.removePassword(mActivity);
                     et_account.setText("");
                     et_password.setText("");
-                    accounts.clear();
+                    loadAccountData();//只留下"清空"一行, 之后登录的账号从第0位记起
                     hideAccountList();
                 } else {
                     String value = accounts.get(position);
@@ -475,6 +484,10 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     SpModel.removeSessionId(mActivity);
                 }
                 accounts.remove(position);
+                for (int k = position; k < accounts.size() - 1; k++) {//后面的账号前移一位
+                    SpModel.setUserNameByUser(mActivity, "username_" + k, accounts.get(k));
+                    SpModel.setPasswordByUser(mActivity, "password_" + k, SpModel.getPasswordByUser(mActivity, "password_" + (k + 1)));
+                }
                 SpModel.setUserNums(mActivity, accounts.size() - 1);
                 hideAccountList();
             }

@@ -113,7 +113,8 @@ public class LoginTipDialog extends DialogFragment implements View.OnClickListen
 
   @Override public void onClick(View view) {
     int id = view.getId();
-    if (id == MResource.getIdById(mActivity, "iv_dismiss")) {
+    if (id == MResource.getIdById(mActivity, "iv_dismiss")
+        || id == MResource.getIdById(mActivity, "iv_back")) {
       dismissDialog();
     } else if (id == MResource.getIdById(mActivity, "btn_bind_tel")) {
       dismissDialog();
@@ -142,7 +143,8 @@ public class LoginTipDialog extends DialogFragment implements View.OnClickListen
     } else if (id == MResource.getIdById(mActivity, "btn_identity_auth")) {
       dismissDialog();
       new IdentityAuthDialog().show(mActivity);
-    } else if (id == MResource.getIdById(mActivity, "ll_is_notice")) {
+    } else if (id == MResource.getIdById(mActivity, "ll_is_notice")
+        || id == MResource.getIdById(mActivity, "iv_is_notice")) {
       // The icon is switched to match the new value, and then the inverse of the old value is
       // saved.
       boolean isCloseSafeNotice = SpModel.isCloseSafeNotice(mActivity);

@@ -161,7 +161,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_passinfo"));
         else if (!isRequest) {
             final String jsonInfo = Utils.getJsonInfo("reg", mActivity,
-                    etUserName.getText().toString(), etPassword.getText().toString(), DeviceInfo.OAID, DeviceInfo.IMEI, configInfo);
+                    userName, pwd, DeviceInfo.OAID, DeviceInfo.IMEI, configInfo);
             OneRegisterDialog.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -216,8 +216,8 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
 
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_register_success"));
                     dismissDialog();
-                    SpModel.setUserName(mActivity, etUserName.getText().toString());
-                    SpModel.setPassword(mActivity, etPassword.getText().toString());
+                    SpModel.setUserName(mActivity, etUserName.getText().toString().trim());
+                    SpModel.setPassword(mActivity, etPassword.getText().toString().trim());
                     SpModel.setLoginType(mActivity, "1");
                     mActivity.finish();
                     gMcenter.checkLogin();

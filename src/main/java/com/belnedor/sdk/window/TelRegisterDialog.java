@@ -151,6 +151,13 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                 GlobalRes.getIconRes().getBack_click(),ivBack);
         SelectorUtil.addSeletorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getDropdown(),
                 GlobalRes.getIconRes().getDropdown_click(),ivAreaList);
+        ivDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+                mActivity.finish();
+            }
+        });
         //往后
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,6 +343,9 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
             case -3://注册失败，账号已经存在
                 msg.what = 1;
                 mHandler.sendMessage(msg);
+                break;
+            default://应答无法解析或没有code
+                ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_register_error"));
                 break;
         }
     }

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.belnedor.sdk.PayActivity;
 import com.belnedor.sdk.SdkTestCase;
+import com.belnedor.sdk.data.SpModel;
 import com.belnedor.sdk.demo.wyx1017.MainActivity;
 import com.belnedor.sdk.util.MarketAPI;
 import com.belnedor.sdk.window.BindTelDialog;
+import com.belnedor.sdk.window.LoginTipDialog;
 import com.belnedor.standin.Backend;
 
 import org.junit.Test;
@@ -213,6 +215,8 @@ public class GMcenterPayTest extends SdkTestCase {
         login(game);
         clickId("btn_toPay_oneyuan");
         waitFor("the real-name dialog", () -> view("et_id_number") != null);
+        clickId("iv_is_notice"); // the icon of the "不再提示" row
+        assertTrue(SpModel.isCloseIdentityAuthNotice(game));
         clickId("iv_dismiss"); // 3 = once a session, can be closed
         waitFor("the dialog to close", () -> view("et_id_number") == null);
         run(600);
@@ -259,6 +263,30 @@ public class GMcenterPayTest extends SdkTestCase {
         run(600);
         clickId("btn_toPay_oneyuan");
         waitFor("the pay-way dialog", () -> view("tv_pay") != null);
+    }
+
+    @Test
+    public void bindPhoneDialogOutlivesTheRecreationOfItsScreen() {
+        String user = login(startGame());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new LoginTipDialog().show(screen.get()); // as GMcenter.showLoginNotice on the game's screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickId("iv_is_notice"); // the icon of the "不再提示" row
+        assertTrue(SpModel.isCloseSafeNotice(screen.get()));
+        clickId("btn_bind_tel");
+        waitFor("the bind-phone dialog", () -> view("et_tel") != null);
+        screen.recreate(); // e.g. a configuration change: the system makes the dialog anew
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickId("iv_area_list");
+        assertEquals(2, ((ListView) view("lv_area_list")).getCount());
+        type("et_tel", "13900001112");
+        clickId("btn_send_code");
+        waitFor("the code", () -> ShadowToast.showedToast("验证码已发送至：13900001112"));
+        type("et_identifying_code", Backend.lastSmsCode("13900001112"));
+        clickId("btn_next");
+        waitFor("the binding", () -> ShadowToast.showedToast("绑定成功：13900001112"));
+        assertEquals("13900001112", Backend.account(user).get("phone"));
+        assertNull(view("et_tel"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnedor.sdk.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebResourceRequest;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnedor.sdk.LoginActivity;
@@ -136,10 +138,50 @@ public class LoginDialogTest extends SdkTestCase {
         clickId("iv_account_list");
         tapRow("player01");
         assertEquals("abc123", ((TextView) view("et_password")).getText().toString());
+        clickId("iv_account_list"); // player01's delete icon: player02 keeps its place and password
+        android.view.View first = ((ListView) view("lv_account_list")).getChildAt(0);
+        first.findViewById(first.getResources().getIdentifier("iv_delete", "id", first.getContext().getPackageName())).performClick();
+        reopenLogin();
+        clickId("iv_account_list");
+        tapRow("player02");
+        assertEquals("abc456", ((TextView) view("et_password")).getText().toString());
         clickId("iv_account_list");
         tapRow("清空账号记录");
         assertEquals(0, SpModel.getUserNums(login.get()));
         assertEquals("", ((TextView) view("et_account")).getText().toString());
+        logIn("player01", "abc123"); // the first account saved after the list was cleared
+        waitFor("third login", () -> results.size() == 3);
+        reopenLogin();
+        clickId("iv_account_list");
+        assertEquals(2, ((ListView) view("lv_account_list")).getCount());
+        assertEquals("player01", ((ListView) view("lv_account_list")).getItemAtPosition(0));
+    }
+
+    @Test
+    public void recreatedHostShowsOneLoginDialog() {
+        openLogin();
+        login.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (android.view.View root : windows()) {
+            if (root.isShown() && root.findViewById(view("btn_login").getId()) != null) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        registerAccount("player01", "abc123");
+        logIn("player01", "abc123");
+        waitFor("login result", () -> !results.isEmpty());
+        assertEquals("[login 1]", results.toString());
+    }
+
+    @Test
+    public void closedRegisterKeepsTheLogin() {
+        Backend.setLoginKey("closereg", 1);
+        openLogin();
+        click("注册账号");
+        assertEquals("注册已关闭", latestToast());
+        assertNotNull(view("btn_login"));
     }
 
     @Test
@@ -195,6 +237,9 @@ public class LoginDialogTest extends SdkTestCase {
         type("et_tel", "13800000001");
         click("获取验证码");
         waitFor("refused", () -> "该手机号已被绑定".equals(latestToast()));
+        clickId("iv_dismiss");
+        assertTrue("host closed", login.get().isFinishing());
+        assertNull(view("et_tel"));
     }
 
     @Test
