@@ -312,6 +312,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
                 break;
             case 10:
                 checkCode = false;
+                oldTime = -1;
                 ProgressDialogUtil.stopLoad();
                 showToastTips(2003, MResource.getStringByString(mActivity, "game_sdk_win_account_senderr"));
                 break;
