@@ -38,6 +38,10 @@ public class WebView extends FrameLayout {
         mWebView.loadUrl(url, additionalHttpHeaders);
     }
 
+    public String getUrl() {
+        return mWebView.getUrl();
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         mWebView.addJavascriptInterface(object, name);
     }

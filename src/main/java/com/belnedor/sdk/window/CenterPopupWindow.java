@@ -105,6 +105,7 @@ import java.util.Objects;
 public class CenterPopupWindow extends MoveDialog implements View.OnClickListener {
 
     private static CenterPopupWindow mCenterPopupWindow;
+    private static EMConnectionListener mConnectionListener;
     private RecyclerView mMsgList;
     private ViewGroup mMsgPage;
 
@@ -233,6 +234,10 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         mUid = GMcenter.getInstance(context).getUUid();
         mAppid = GMcenter.getConfigInfo().getAPPID();
         if (mUid == 0) return null;
+        // 宿主 Activity 换了 (重建或另一个页面) 就按新的 Activity 重新创建
+        if (mCenterPopupWindow != null && mCenterPopupWindow.mContext != context) {
+            mCenterPopupWindow = new CenterPopupWindow(context);
+        }
         if (mCenterPopupWindow == null) {
             mCenterPopupWindow = new CenterPopupWindow(context);
             IntentFilter intentFilter = new IntentFilter();
@@ -340,7 +345,8 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 .flatMap(bean -> {
                     String qrcode_url = bean.getQrcode_url();
                     Bitmap netImage = returnBitMap(qrcode_url);
-                    bean.setShareImageUri(Uri.parse(MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), netImage, null, null)));
+                    String imageUri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), netImage, null, null);
+                    bean.setShareImageUri(imageUri == null ? null : Uri.parse(imageUri));
                     return Observable.just(bean);
 
                 })
@@ -372,7 +378,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         WebSettings settings = mAwardView.getSettings();
         settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
@@ -390,6 +396,11 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         mAwardView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -460,8 +471,9 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
 
                     Utils.E("登录聊天服务器成功！");
                     loginSuccess(context, sessionId, position);
-                    // 监听IM连接异常
-                    EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+                    // 监听IM连接异常 (只留最新的一个监听)
+                    EMClient.getInstance().removeConnectionListener(mConnectionListener);
+                    EMClient.getInstance().addConnectionListener(mConnectionListener = new EMConnectionListener() {
                         @Override
                         public void onDisconnected(int error) {
                             Utils.E("onDisconnect" + error);
@@ -1216,6 +1228,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 passwordEditDialog.showPopupWindow();
                 dismiss();
             } else {
+                if (mUsername == null) return;
                 if (mUsername.startsWith("wx_")) {
                     PasswordFindDialog passwordFindDialog = new PasswordFindDialog(mContext, mDirection);
                     passwordFindDialog.showPopupWindow();
@@ -1628,6 +1641,8 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             }
 
         } catch (Exception e) {

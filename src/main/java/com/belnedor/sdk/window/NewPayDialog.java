@@ -194,6 +194,10 @@ public class NewPayDialog extends BaseCenterDialog implements View.OnClickListen
             dismiss();
         }else if(v == mIvClose){
             dismiss();
+        }else if(v == mCbAli || v == mCbWx){
+            // 支付宝和微信二选一
+            mCbAli.setChecked(v == mCbAli);
+            mCbWx.setChecked(v == mCbWx);
         }
     }
 

@@ -166,7 +166,7 @@ public class NoticeDialog extends DialogFragment {
                     if (downloadFile.download(mContext, url) == -1) {
                         ToastUtil.showShortToast(mContext, MResource.getStringByString(mContext, "game_sdk_win_tool_down_error"));
                     } else {
-                        int fileNameStart = url.lastIndexOf("/") + 1;
+                        int fileNameStart = url.lastIndexOf("/", downIndex) + 1;
                         String fileName = url.substring(fileNameStart, downIndex) + ".apk";
                         ToastUtil.showShortToast(mContext, MResource.getStringByString(mContext, "game_sdk_win_tool_down_ing") + " " + fileName);
                     }

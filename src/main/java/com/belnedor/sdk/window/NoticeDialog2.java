@@ -3,7 +3,10 @@ package com.belnedor.sdk.window;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,12 +79,16 @@ public class NoticeDialog2 extends BaseCenterDialog {
                 return true;
             }
         });
-        mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.addJavascriptInterface(new AndroidJsObj(getContext(), mWebView),
                 "androidCall");
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

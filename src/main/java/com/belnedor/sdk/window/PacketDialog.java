@@ -168,8 +168,14 @@ public class PacketDialog extends MoveDialog {
                     if (url.contains("ac=zfb_callback") && url.contains("op-close")){
                         ToastUtil.showShortToast(mContext,"支付取消");
                         view.goBack();
+                        return true;
                     }
                     if (url.startsWith("http") || url.startsWith("https")) {
+                        // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
+                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return true;
+                        }
                         view.loadUrl(url);
                         return true;
                     }
@@ -203,6 +209,7 @@ public class PacketDialog extends MoveDialog {
                     if (url.contains("ac=zfb_callback") && url.contains("op-close")){
                         ToastUtil.showShortToast(mContext,"支付取消");
                         view.goBack();
+                        return true;
                     }
                     if (url.startsWith("http") || url.startsWith("https")) {
                         view.loadUrl(url);

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -122,6 +123,7 @@ public class PayDialog extends BaseDialog {
                 if (url.contains("ac=zfb_callback") && url.contains("op-close")){
                     ToastUtil.showShortToast(mContext,"支付取消");
                     mWebView.goBack();
+                    return true;
                 }
                 if (url.startsWith("http") || url.startsWith("https")) {
                     if (url.startsWith("https://wx.tenpay.com")){
@@ -135,6 +137,9 @@ public class PayDialog extends BaseDialog {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                        // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }else{
                         view.loadUrl(url);
                     }

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -163,9 +162,11 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                    mUpdate.setEnabled(false);
-                    mUpdate.setBackgroundResource(MResource.getIdByDrawable(mContext, "bg_r4_979797"));
-                    mUpdate.setText("下载中");
+                    ((Activity) mContext).runOnUiThread(() -> {
+                        mUpdate.setEnabled(false);
+                        mUpdate.setBackgroundResource(MResource.getIdByDrawable(mContext, "bg_r4_979797"));
+                        mUpdate.setText("下载中");
+                    });
                     downApk(downloadUrl,emitter);
                 }
             }).subscribeOn(Schedulers.io())
@@ -220,6 +221,7 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
                 .url(downloadUrl)
                 .build();
         Call call = client.newCall(request);
+        emitter.setCancellable(call::cancel);
         //异步调用,并设置回调函数
         call.enqueue(new Callback() {
             @Override
@@ -250,6 +252,7 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     inputStream = response.body().byteStream();
                     File downloadFile = createFile();
                     fileOutputStream = new FileOutputStream(downloadFile);
@@ -338,7 +341,7 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
                 RandomAccessFile randomAccessFile = null;
                 try {
                     inputStream = response.body().byteStream();
-                    String path = Environment.getExternalStorageDirectory().getPath();
+                    String path = mContext.getFilesDir().getPath();
                     File downloadFile = new File(path, "updateDemo.apk");
                     randomAccessFile = new RandomAccessFile(downloadFile, "rwd");
                     randomAccessFile.seek(downloadLength);
@@ -377,7 +380,7 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
     }
 
     private File createFile() {
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+        String path = mContext.getFilesDir().getPath();
         File downloadFile = new File(path, "app.apk");
         if (downloadFile.exists()) {
             downloadFile.delete();
@@ -396,6 +399,8 @@ public class UpdateDialog extends BaseCenterDialog implements View.OnClickListen
     public void onDismiss() {
         super.onDismiss();
         mContext.unregisterReceiver(netWorkChangReceiver);
+        if (downDisposable != null) downDisposable.dispose();
+        if (mTryAgainSubscribe != null) mTryAgainSubscribe.dispose();
 
     }
 

@@ -2,7 +2,9 @@ package com.belnedor.sdk.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -69,6 +71,10 @@ public class CenterMePageTest extends CenterTestCase {
         int uid = GMcenter.getInstance(activity).getUUid();
         assertEquals("https://app.game-sdk.example/api/sdk/wallet.html?uid=" + uid, page.getLastLoadedUrl());
         assertEquals("Bearer " + SpModel.getSdkToken(), page.getLastAdditionalHttpHeaders().get("authorization"));
+        com.tencent.smtt.sdk.WebView wallet = view("wx_view");
+        LoginDialogTest.follow((android.webkit.WebView) wallet.getChildAt(0), "https://app.sdkvendor.example/other.html");
+        assertEquals("https://app.game-sdk.example/api/sdk/wallet.html?uid=" + uid, page.getLastLoadedUrl());
+        assertEquals("https://app.sdkvendor.example/other.html", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // the wallet page tops up through its bridge; the stand-in's order stays unpaid until paid here
         ((AndroidPacketJsObj) page.getJavascriptInterface("androidCall")).wxPay("6");
@@ -82,6 +88,16 @@ public class CenterMePageTest extends CenterTestCase {
         clickId("tv_record");
         View record = row("+6");
         assertEquals("订单 " + orderId, ((TextView) record.findViewById(id("tv_dec"))).getText().toString());
+    }
+
+    @Test
+    public void loginPasswordWaitsForTheUsersData() {
+        loginByCode("13800000026");
+        openCenter();
+        Backend.setDown(true); // the user's data does not arrive
+        tab("lt_tab5");
+        clickId("lt_login_pwd");
+        assertNull(findText("账号没有绑定手机号,是否要绑定手机？"));
     }
 
     @Test

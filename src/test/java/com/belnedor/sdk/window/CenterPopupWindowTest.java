@@ -1,11 +1,15 @@
 package com.belnedor.sdk.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,9 +25,19 @@ import com.belnedor.sdk.data.SpModel;
 import com.belnedor.sdk.util.AndroidJsObj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 /** The user center's tabs: messages, red dots, gifts, share, award and chat. */
 public class CenterPopupWindowTest extends CenterTestCase {
@@ -136,6 +150,44 @@ public class CenterPopupWindowTest extends CenterTestCase {
         assertEquals("Bearer " + SpModel.getSdkToken(), award.getLastAdditionalHttpHeaders().get("authorization"));
         AndroidJsObj bridge = (AndroidJsObj) award.getJavascriptInterface("androidCall");
         assertEquals(SpModel.getSdkToken(), bridge.getSDKToken());
+        // no file access, and another site's page opens in the browser, not in the bridged view
+        com.tencent.smtt.sdk.WebView x5 = view("award_view");
+        assertFalse(((android.webkit.WebView) x5.getChildAt(0)).getSettings().getAllowFileAccess());
+        String page = award.getLastLoadedUrl();
+        LoginDialogTest.follow((android.webkit.WebView) x5.getChildAt(0), "https://app.sdkvendor.example/other.html");
+        assertEquals(page, award.getLastLoadedUrl());
+        assertEquals("https://app.sdkvendor.example/other.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharePageShowsWhenTheQrImageCannotBeFetched() {
+        ProxySelector system = ProxySelector.getDefault();
+        // the QR image's connection is refused; every other address is reached directly
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("/qrcode.png")
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+        try {
+            loginByCode("13800000031");
+            openCenter();
+            tab("lt_tab7");
+            waitFor("the share page", () -> view("tv_shareUrl") != null);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
+    public void anotherActivityGetsItsOwnCenter() {
+        loginByCode("13800000032");
+        openCenter();
+        CenterPopupWindow first = CenterPopupWindow.getInstance(activity);
+        assertSame(first, CenterPopupWindow.getInstance(activity));
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotSame(first, CenterPopupWindow.getInstance(other));
     }
 
     @Test

@@ -272,11 +272,13 @@ public class LoginDialogTest extends SdkTestCase {
         DownloadManager dm = (DownloadManager) login.get().getSystemService(Activity.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse(Backend.BASE + "/download/game.apk"),
                 shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri());
+        follow(web, Backend.BASE + "/download/update.apk?from=a/b");
+        assertEquals("正在下载 update.apk", latestToast());
         follow(web, Backend.BASE + "/h5/notice.html?ac=dismiss");
         assertTrue("host closed", login.get().isFinishing());
     }
 
-    private static void follow(android.webkit.WebView web, String url) {
+    static void follow(android.webkit.WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

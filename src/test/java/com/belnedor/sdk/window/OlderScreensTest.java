@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.belnedor.sdk.SdkTestCase;
@@ -65,6 +66,9 @@ public class OlderScreensTest extends SdkTestCase {
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) notice.findViewById(
                 MResource.getIdById(game, "web_view"))).getChildAt(0);
         assertEquals(Backend.BASE + "/h5/activity_1.html", shadowOf(web).getLastLoadedUrl());
+        LoginDialogTest.follow(web, "https://app.sdkvendor.example/other.html");
+        assertEquals(Backend.BASE + "/h5/activity_1.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.sdkvendor.example/other.html", shadowOf(game).getNextStartedActivity().getDataString());
         notice.dismiss();
 
         PhoneLoginDialog phoneLogin = new PhoneLoginDialog(game);
@@ -77,7 +81,12 @@ public class OlderScreensTest extends SdkTestCase {
         PayDialog pay = new PayDialog(game);
         pay.show();
         assertTrue(pay.isShowing());
-        assertNotNull(pay.findViewById(MResource.getIdById(game, "web_view")));
+        android.webkit.WebView payWeb = (android.webkit.WebView) ((ViewGroup) pay.findViewById(
+                MResource.getIdById(game, "web_view"))).getChildAt(0);
+        payWeb.loadUrl(Backend.BASE + "/h5/pay.html?order_id=1");
+        LoginDialogTest.follow(payWeb, "https://app.sdkvendor.example/other.html");
+        assertEquals(Backend.BASE + "/h5/pay.html?order_id=1", shadowOf(payWeb).getLastLoadedUrl());
+        assertEquals("https://app.sdkvendor.example/other.html", shadowOf(game).getNextStartedActivity().getDataString());
         pay.dismiss();
 
         NewPayDialog newPay = new NewPayDialog(game);
@@ -86,6 +95,15 @@ public class OlderScreensTest extends SdkTestCase {
         newPay.findViewById(MResource.getIdById(game, "tab2")).performClick();
         assertFalse(newPay.isShowing());
         assertTrue(GMcenter.windowList.get(GMcenter.windowList.size() - 1) instanceof NewCouponDialog);
+        NewPayDialog choose = new NewPayDialog(game, NewPayDialog.TYPE_3);
+        choose.showPopupWindow();
+        CheckedTextView ali = choose.findViewById(MResource.getIdById(game, "cb_ali"));
+        CheckedTextView wx = choose.findViewById(MResource.getIdById(game, "cb_wx"));
+        ali.performClick();
+        assertTrue(ali.isChecked() && !wx.isChecked());
+        wx.performClick();
+        assertTrue(wx.isChecked() && !ali.isChecked());
+        choose.dismiss();
 
         List<String> taps = new ArrayList<>();
         BaseWindowDialog window = new BaseWindowDialog(game) {

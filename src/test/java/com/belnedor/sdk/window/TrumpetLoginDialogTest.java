@@ -16,6 +16,7 @@ import com.belnedor.sdk.data.SpModel;
 import com.belnedor.standin.Backend;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The sub-account step after a login (TrumpetLoginDialog) and what follows it: IM, the game, the activity notice. */
 public class TrumpetLoginDialogTest extends LoginTestCase {
@@ -35,6 +36,14 @@ public class TrumpetLoginDialogTest extends LoginTestCase {
         ViewGroup web = view("web_view");
         waitFor("the tab's page", () -> (Backend.BASE + "/h5/activity_2.html")
                 .equals(shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl()));
+        // a link to another site opens in the browser, one of the page's own site in place
+        android.webkit.WebView page = (android.webkit.WebView) web.getChildAt(0);
+        LoginDialogTest.follow(page, "https://app.sdkvendor.example/other.html");
+        assertEquals(Backend.BASE + "/h5/activity_2.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.sdkvendor.example/other.html",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        LoginDialogTest.follow(page, Backend.BASE + "/h5/activity_1.html");
+        assertEquals(Backend.BASE + "/h5/activity_1.html", shadowOf(page).getLastLoadedUrl());
         ((CheckBox) view("cb_tips")).setChecked(true);
         waitFor("no more reminders", () -> "设置成功".equals(latestToast()));
         clickId("tv_close");

@@ -2,10 +2,10 @@ package com.belnedor.sdk.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.belnedor.sdk.SdkTestCase;
@@ -16,7 +16,8 @@ import com.belnedor.standin.Backend;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /** W20: the update the server offers at init (getSdkVersionInfo newer than the app's versionCode). */
 public class UpdateDialogTest extends SdkTestCase {
@@ -35,15 +36,15 @@ public class UpdateDialogTest extends SdkTestCase {
     @Test
     public void updateDownloadsInTheAppAndOpensTheInstaller() {
         startWithOffer(1);
-        // as on a device, the public Downloads folder lies in the external storage root (FileProvider's external-path)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         clickId("tv_update");
         waitFor("installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("立即安装", ((TextView) view("tv_update")).getText().toString());
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the package stays in the app's own folder, which FileProvider serves to the installer
+        assertEquals("content://com.bravatix.youxi05.fileprovider/files/app.apk", install.getDataString());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "app.apk").length() > 0);
     }
 
     @Test
