@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.belnedor.sdk.SdkTestCase;
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** W20: the update the server offers at init (getSdkVersionInfo newer than the app's versionCode). */
 public class UpdateDialogTest extends SdkTestCase {
@@ -36,9 +41,17 @@ public class UpdateDialogTest extends SdkTestCase {
     @Test
     public void updateDownloadsInTheAppAndOpensTheInstaller() {
         startWithOffer(1);
+        // the button's texts are set on the main thread
+        List<Thread> setOn = new CopyOnWriteArrayList<>();
+        ((TextView) view("tv_update")).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { setOn.add(Thread.currentThread()); }
+        });
         clickId("tv_update");
         waitFor("installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("立即安装", ((TextView) view("tv_update")).getText().toString());
+        assertTrue(setOn.size() > 1 && setOn.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
