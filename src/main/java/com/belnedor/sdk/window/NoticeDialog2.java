@@ -79,6 +79,7 @@ public class NoticeDialog2 extends BaseCenterDialog {
                 return true;
             }
         });
+        mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.addJavascriptInterface(new AndroidJsObj(getContext(), mWebView),
                 "androidCall");
         mWebView.setWebViewClient(new WebViewClient() {
