@@ -23,6 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,15 @@ public abstract class SdkTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** What the test still had on its way is answered and reaches its own screens, not the next test's. */
+    @After
+    public void settle() {
+        for (int round = 0; round < 3; round++) {
+            Backend.awaitQuiet();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper (with short real pauses for the network threads) until the condition holds (30 s at most). */

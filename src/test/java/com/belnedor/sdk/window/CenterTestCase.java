@@ -73,6 +73,9 @@ public abstract class CenterTestCase extends SdkTestCase {
     protected void openCenter() {
         activity.findViewById(com.bravatix.youxi05.R.id.btn_show_center).performClick();
         waitFor("the user center", () -> view("lt_tab1") != null);
+        // its first loads answered and shown before a test taps a row of them (a later load replaces the rows)
+        Backend.awaitQuiet();
+        run(100);
     }
 
     /** Logs in with this phone and opens the center's "me" tab with the user's data. */

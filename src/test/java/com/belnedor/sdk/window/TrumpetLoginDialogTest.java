@@ -29,7 +29,7 @@ public class TrumpetLoginDialogTest extends LoginTestCase {
         String guid = GMcenter.getInstance(game).getUid();
         assertTrue(guid.startsWith("g"));
         assertTrue(com.hyphenate.chat.EMClient.getInstance().isConnected());
-        assertNull("the picker closes", findText("小号1"));
+        waitFor("the picker closes", () -> findText("小号1") == null);
 
         waitFor("the activity notice", () -> findText("开服活动") != null);
         click("充值返利");
