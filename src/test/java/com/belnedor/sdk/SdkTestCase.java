@@ -73,13 +73,19 @@ public abstract class SdkTestCase {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** What the test still had on its way is answered and reaches its own screens, not the next test's. */
+    /**
+     * What the test still had on its way is answered and reaches its own screens, not the next test's (a late
+     * request would meet the next test's fresh stand-in): what is due runs, the requests it sends reach the
+     * stand-in and are answered, and so on.
+     */
     @After
     public void settle() {
         for (int round = 0; round < 3; round++) {
-            Backend.awaitQuiet();
             shadowOf(Looper.getMainLooper()).idle();
+            sleep(200);
+            Backend.awaitQuiet();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (with short real pauses for the network threads) until the condition holds (30 s at most). */

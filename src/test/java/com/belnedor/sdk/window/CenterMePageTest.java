@@ -94,9 +94,8 @@ public class CenterMePageTest extends CenterTestCase {
     public void loginPasswordWaitsForTheUsersData() {
         loginByCode("13800000026");
         openCenter();
-        Backend.setDown(true); // the user's data does not arrive
-        tab("lt_tab5");
-        clickId("lt_login_pwd");
+        clickId("lt_tab5");
+        clickId("lt_login_pwd"); // before the user's data has come
         assertNull(findText("账号没有绑定手机号,是否要绑定手机？"));
     }
 
