@@ -251,14 +251,7 @@ public class GMcenterPayTest extends SdkTestCase {
         assertEquals("中国大陆 +86", ((TextView) view("tv_area")).getText().toString());
         assertNull(view("lv_area_list"));
 
-        type("et_tel", "13900001111");
-        clickId("btn_send_code");
-        waitFor("the code", () -> ShadowToast.showedToast("验证码已发送至：13900001111"));
-        type("et_identifying_code", Backend.lastSmsCode("13900001111"));
-        clickId("btn_next");
-        waitFor("the binding", () -> ShadowToast.showedToast("绑定成功：13900001111"));
-        assertEquals("13900001111", Backend.account(user).get("phone"));
-        assertNull(view("et_tel"));
+        bindPhone(user, "13900001111");
 
         run(600);
         clickId("btn_toPay_oneyuan");
@@ -279,13 +272,18 @@ public class GMcenterPayTest extends SdkTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         clickId("iv_area_list");
         assertEquals(2, ((ListView) view("lv_area_list")).getCount());
-        type("et_tel", "13900001112");
+        bindPhone(user, "13900001112");
+    }
+
+    /** Binds this phone in the shown bind-phone dialog by its SMS code; the dialog closes. */
+    private static void bindPhone(String user, String phone) {
+        type("et_tel", phone);
         clickId("btn_send_code");
-        waitFor("the code", () -> ShadowToast.showedToast("验证码已发送至：13900001112"));
-        type("et_identifying_code", Backend.lastSmsCode("13900001112"));
+        waitFor("the code", () -> ShadowToast.showedToast("验证码已发送至：" + phone));
+        type("et_identifying_code", Backend.lastSmsCode(phone));
         clickId("btn_next");
-        waitFor("the binding", () -> ShadowToast.showedToast("绑定成功：13900001112"));
-        assertEquals("13900001112", Backend.account(user).get("phone"));
+        waitFor("the binding", () -> ShadowToast.showedToast("绑定成功：" + phone));
+        assertEquals(phone, Backend.account(user).get("phone"));
         assertNull(view("et_tel"));
     }
 
