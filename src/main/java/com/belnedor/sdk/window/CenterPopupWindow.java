@@ -397,8 +397,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
-                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (Utils.openOtherSite(mContext, view, url)) {
                     return true;
                 }
                 view.loadUrl(url);

@@ -3,10 +3,7 @@ package com.belnedor.sdk.window;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +24,7 @@ import com.belnedor.sdk.http.CommonObserver;
 import com.belnedor.sdk.util.AndroidJsObj;
 import com.belnedor.sdk.util.ToastUtil;
 import com.belnedor.sdk.util.TransformerUtils;
+import com.belnedor.sdk.util.Utils;
 import com.belnedor.sdk.widget.NoticeTabView;
 import com.belnedor.sdk.window.base.BaseCenterDialog;
 
@@ -86,8 +84,7 @@ public class NoticeDialog2 extends BaseCenterDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
-                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (Utils.openOtherSite(mContext, view, url)) {
                     return true;
                 }
                 view.loadUrl(url);

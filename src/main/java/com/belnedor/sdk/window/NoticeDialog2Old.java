@@ -2,10 +2,7 @@ package com.belnedor.sdk.window;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +81,7 @@ public class NoticeDialog2Old extends BaseDirectionDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
-                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (Utils.openOtherSite(mContext, view, url)) {
                     return true;
                 }
                 view.loadUrl(url);

@@ -172,8 +172,7 @@ public class PacketDialog extends MoveDialog {
                     }
                     if (url.startsWith("http") || url.startsWith("https")) {
                         // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
-                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        if (Utils.openOtherSite(context, view, url)) {
                             return true;
                         }
                         view.loadUrl(url);

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -22,6 +21,7 @@ import com.belnedor.sdk.center.MResource;
 import com.belnedor.sdk.util.AndroidJsObj;
 import com.belnedor.sdk.util.SDKUtils;
 import com.belnedor.sdk.util.ToastUtil;
+import com.belnedor.sdk.util.Utils;
 import com.belnedor.sdk.window.base.BaseDialog;
 
 import java.util.HashMap;
@@ -137,10 +137,8 @@ public class PayDialog extends BaseDialog {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                        // 其他站点的页面不进入带 androidCall 的 WebView, 交给系统浏览器打开
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    }else{
+                    }else if (!Utils.openOtherSite(mContext, view, url)) {
+                        // 其他站点的页面已交给系统浏览器, 本站的在此打开
                         view.loadUrl(url);
                     }
 
