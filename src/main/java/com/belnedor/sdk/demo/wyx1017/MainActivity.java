@@ -22,7 +22,7 @@ import java.io.File;
 
 public class MainActivity extends Activity {
 	private static final String BROADCAST_PERMISSION_DISC = "com.belnedor.sdk.demo.wyx1017.permissions.TokenReceiver";
-	private Button loginBtn;
+	private Button logoutBtn;
 	private Button payOneBtn;
 	private Button payTwoBtn;
 	private Button btnLogin;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initView() {
-		loginBtn = (Button) findViewById(R.id.logout);
+		logoutBtn = (Button) findViewById(R.id.logout);
 		payOneBtn = (Button) findViewById(R.id.btn_toPay_oneyuan);
 		payTwoBtn = (Button) findViewById(R.id.btn_toPay_twoyuan);
 		btnLogin = (Button) findViewById(R.id.btnLogin);
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 		btnExitGame = (Button) findViewById(R.id.btn_exit_game);
 		mShowCenter = findViewById(R.id.btn_show_center);
 		mShowCenter.setOnClickListener(onClick);
-		loginBtn.setOnClickListener(onClick);
+		logoutBtn.setOnClickListener(onClick);
 		payOneBtn.setOnClickListener(onClick);
 		payTwoBtn.setOnClickListener(onClick);
 		btnLogin.setOnClickListener(onClick);
