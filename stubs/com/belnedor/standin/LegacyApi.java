@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, part 2: the legacy action API `sdkapi.php` (POSTed by the login dialogs through okhttputils
+ * Stand-in backend: the legacy action API `sdkapi.php` (POSTed by the login dialogs through okhttputils
  * and by util.MarketAPI). Request: form field `params` = URL-encoded Base64 of the JSON built by
  * Utils.getJsonInfo* (action in its `ac`, else in the URL's `ac`). Answer: Base64 of a JSON with an integer
  * `code` (1 = success) and `msg`; plain JSON for the actions whose callers do not decode (getloginkey, barurl,
