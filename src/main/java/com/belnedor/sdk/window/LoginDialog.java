@@ -155,7 +155,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     break;
 
                 case 2018:
-                    dropdowusrnameSelected(msg.obj.toString());
+                    dropdownUsernameSelected(msg.obj.toString());
                     break;
 
                 default:
@@ -558,7 +558,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
         }
     }
 
-    private void dropdowusrnameSelected(String string) {
+    private void dropdownUsernameSelected(String string) {
 
         et_account.setText(string);
         et_account.setSelection(string.length());//把光标移动到最后
