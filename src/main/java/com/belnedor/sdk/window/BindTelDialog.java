@@ -330,7 +330,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
         }
     }
 
-    private void dropdowcountrySelected(String pos) {
+    private void dropdownCountrySelected(String pos) {
         tvArea.setText(mAreaNameList.get(Integer.parseInt(pos)));
         mAreaCode = mAreaCodeList.get(Integer.parseInt(pos));
         hideCountryList();
@@ -381,7 +381,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
                     ToastUtil.showShortToast(mActivity, str);
                     break;
                 case 2018:
-                    dropdowcountrySelected(msg.obj.toString());
+                    dropdownCountrySelected(msg.obj.toString());
                     break;
             }
         }

@@ -280,7 +280,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_register_account_phoneexist"));
                     break;
                 case 2018:
-                    dropdowcountrySelected(msg.obj.toString());
+                    dropdownCountrySelected(msg.obj.toString());
                     break;
             }
         }
@@ -450,7 +450,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         }
     }
 
-    private void dropdowcountrySelected(String text) {
+    private void dropdownCountrySelected(String text) {
         tvArea.setText(mAreaNameList.get(Integer.parseInt(text)));
         mAreaCode = mAreaCodeList.get(Integer.parseInt(text));
         hideAreaList();
