@@ -110,7 +110,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     ty = TextUtils.isEmpty(ty)?"1":ty;
                     SpModel.setLoginType(mActivity, ty);
                     //登录成功的回调
-                    mLoginS.loginSuccessed("1");
+                    mLoginListener.loginSuccessed("1");
 
                     boolean isHave = false;
                     int s = 0;
@@ -143,14 +143,14 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     break;
 
                 case ErrorPwdOrName:
-                    mLoginS.loginSuccessed("-1");
+                    mLoginListener.loginSuccessed("-1");
                     SpModel.removeSessionId(mActivity);
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_login_fail"));
                     break;
 
                 case -10:
                     SpModel.removeSessionId(mActivity);
-                    mLoginS.loginSuccessed("-10");
+                    mLoginListener.loginSuccessed("-10");
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_login_unavailable"));
                     break;
 
@@ -165,7 +165,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
     };
 
     /* 登录界面回调 */
-    private LoginListener mLoginS;
+    private LoginListener mLoginListener;
     /* 配置信息 如：是否上线 是否支持第三方登录 是否支持一键注册 */
     private ConfigInfo configInfo;
     private boolean mAutoLogin;
@@ -173,13 +173,13 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     public LoginDialog(Boolean isAutoLogin, ConfigInfo configInfo) {
         mAutoLogin = isAutoLogin;
-        mLoginS = GMcenter.getCenter(null).getLoginListener();
+        mLoginListener = GMcenter.getCenter(null).getLoginListener();
         this.configInfo = configInfo;
     }
 
     public LoginDialog(Activity activity, Boolean isAutoLogin, ConfigInfo configInfo) {
         mAutoLogin = isAutoLogin;
-        mLoginS = GMcenter.getCenter(activity).getLoginListener();
+        mLoginListener = GMcenter.getCenter(activity).getLoginListener();
         this.configInfo = configInfo;
         mActivity = activity;
     }
@@ -315,7 +315,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
             @Override
             public void onClick(View v) {
                 //取消登录的回调
-                mLoginS.logcancelSuccessed("1");
+                mLoginListener.logcancelSuccessed("1");
                 dismissDialog();
                 getActivity().finish();
             }
@@ -363,7 +363,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closereg"));
                 } else {
                     dismissDialog();
-                    new OneRegisterDialog(mLoginS, configInfo).showDialog(mActivity.getFragmentManager());
+                    new OneRegisterDialog(mLoginListener, configInfo).showDialog(mActivity.getFragmentManager());
                 }
             }
         });
@@ -375,7 +375,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closereg"));
                 } else if (configInfo.getISUSEPHONEREGISTER() == 1) {
                     dismissDialog();
-                    new TelRegisterDialog(mActivity, mLoginS, configInfo).showDialog(mActivity.getFragmentManager());
+                    new TelRegisterDialog(mActivity, mLoginListener, configInfo).showDialog(mActivity.getFragmentManager());
                 } else {
                     dismissDialog();
                     new CommonRegisterDialog().show(mActivity);
