@@ -106,9 +106,9 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     SpModel.setUserName(mActivity, et_account.getText().toString());//记住账号
                     SpModel.setPassword(mActivity, et_password.getText().toString());//记住密码
 
-                    String ty = SpModel.getLoginTypeByUser(mActivity, et_account.getText().toString()+"_logintype");
-                    ty = TextUtils.isEmpty(ty)?"1":ty;
-                    SpModel.setLoginType(mActivity, ty);
+                    String loginType = SpModel.getLoginTypeByUser(mActivity, et_account.getText().toString()+"_logintype");
+                    loginType = TextUtils.isEmpty(loginType)?"1":loginType;
+                    SpModel.setLoginType(mActivity, loginType);
                     //登录成功的回调
                     mLoginListener.loginSuccessed("1");
 
@@ -117,8 +117,8 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     if (accounts != null) {
                         s = accounts.size() - 1;
                         for (int j = 0; j < s; j++) {
-                            String nn = accounts.get(j);
-                            if (nn.equals(et_account.getText().toString())) {
+                            String account = accounts.get(j);
+                            if (account.equals(et_account.getText().toString())) {
                                 SpModel.setPasswordByUser(mActivity, "password_" + j, et_password.getText().toString());
                                 isHave = true;
                             }
@@ -562,16 +562,16 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
         et_account.setText(string);
         et_account.setSelection(string.length());//把光标移动到最后
-        int cuC = 0;
+        int index = 0;
         if (string != "") {
             for (int i = 0; i < accounts.size(); i++) {
-                String nn = accounts.get(i);
-                if (nn.equals(string)) {
-                    cuC = i;
+                String account = accounts.get(i);
+                if (account.equals(string)) {
+                    index = i;
                 }
             }
         }
-        String s = SpModel.getPasswordByUser(mActivity, "password_" + cuC);
+        String s = SpModel.getPasswordByUser(mActivity, "password_" + index);
         et_password.setText(s);
         hideAccountList();
     }
