@@ -51,7 +51,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
      */
     private boolean getCode;
     private boolean accountFind;
-    private boolean pwdRest;
+    private boolean pwdReset;
     private TextView tvAccount;
     /**
      * Opens the reset-password dialog only once per instance, even if a later code request also
@@ -284,7 +284,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                 }
                 break;
             case 11:
-                pwdRest = false;
+                pwdReset = false;
                 ProgressDialogUtil.stopLoad();
                 if (object != null && object.toString().length() > 0) {
                     try {
@@ -338,7 +338,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                 break;
             case 11:
                 ProgressDialogUtil.stopLoad();
-                pwdRest = false;
+                pwdReset = false;
                 break;
             case 12:
                 ProgressDialogUtil.stopLoad();

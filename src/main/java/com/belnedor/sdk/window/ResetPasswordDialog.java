@@ -47,7 +47,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
     private EditText etCode;
     private EditText etNewPwd;
     private EditText etConfirmPwd;
-    private boolean pwdRest;
+    private boolean pwdReset;
     private boolean accountFind;
     private int designWidth = 350;
     private int designHeight = 300;
@@ -140,8 +140,8 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_passsureinfo"));
             return;
         }
-        if (!pwdRest) {
-            pwdRest = true;
+        if (!pwdReset) {
+            pwdReset = true;
             ProgressDialogUtil.startLoad(mActivity, "");
             MarketAPI.resetPassword(mActivity, this, URLEncoder.encode(Utils.toEncode(
                     getJsonInfo(Constants.REQUEST_VALUE_CHANGEPASSWORD, code, pwd, confirm))));
@@ -185,7 +185,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             return;
         }
         if (requestCode == 11) {
-            pwdRest = false;
+            pwdReset = false;
         } else {
             accountFind = false;
         }
@@ -224,7 +224,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onError(int requestCode, int errorCode) {
         if (requestCode == 11) {
-            pwdRest = false;
+            pwdReset = false;
             ProgressDialogUtil.stopLoad();
         } else if (requestCode == 12) {
             accountFind = false;
