@@ -111,8 +111,8 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
-        int backId = MResource.getIdByLayout(mActivity, "game_sdk_dialog_forget_password");
-        View view = inflater.inflate(backId, null);
+        int layoutId = MResource.getIdByLayout(mActivity, "game_sdk_dialog_forget_password");
+        View view = inflater.inflate(layoutId, null);
         initView(view);
         // requestWindowFeature must run before the dialog's content is set, which happens after
         // onCreateView returns.
