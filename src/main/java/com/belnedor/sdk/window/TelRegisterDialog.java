@@ -253,9 +253,8 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int viewid = msg.what;
             String object = (String) msg.obj;
-            switch (viewid) {
+            switch (msg.what) {
                 case 2001:
                     ToastUtil.showShortToast(mActivity, object);
                     break;
