@@ -58,7 +58,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     private Button btnRegister;
     private GMcenter gMcenter;
     private ConfigInfo configInfo;
-    private LoginListener ls;
+    private LoginListener loginListener;
     private Activity mActivity;
     private ListView lvAreaList;
     private boolean verifyCodeGet;
@@ -89,8 +89,8 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
 
     }
 
-    public TelRegisterDialog( Context context, LoginListener ls, ConfigInfo configInfo) {
-        this.ls = ls;
+    public TelRegisterDialog( Context context, LoginListener loginListener, ConfigInfo configInfo) {
+        this.loginListener = loginListener;
         this.configInfo = configInfo;
         this.mAreaNameList = getCountrys(context);
         this.mAreaCodeList = ConfigInfo.getCountryCodes();
