@@ -113,7 +113,7 @@ public class IdentityAuthDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated((savedInstanceState));
+        super.onActivityCreated(savedInstanceState);
         mCenter = GMcenter.getInstance(mActivity);
         initData();
     }
