@@ -466,7 +466,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     String value = accounts.get(position);
                     Message msg = new Message();
                     msg.what = 2018;
-                    msg.obj = value.toString();
+                    msg.obj = value;
                     mHandle.sendMessage(msg);
                 }
             }
