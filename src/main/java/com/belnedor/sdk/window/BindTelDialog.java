@@ -242,7 +242,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
     @Override
     public void onSuccess(int id, Object obj) {
         switch (id) {
-            case 7:
+            case MarketAPI.ACTION_ACCOUNT_BIND:
                 bindAccount = false;
                 ProgressDialogUtil.stopLoad();
                 if (obj != null && obj.toString().length() > 0) {
@@ -269,7 +269,7 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
                     showToastTips(3001, MResource.getStringByString(mActivity, "game_sdk_win_account_binderr"));
                 }
                 break;
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 checkCode = false;
                 ProgressDialogUtil.stopLoad();
                 if (obj != null && obj.toString().length() > 0) {
@@ -305,12 +305,12 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
     @Override
     public void onError(int id, int errorCode) {
         switch (id) {
-            case 7:
+            case MarketAPI.ACTION_ACCOUNT_BIND:
                 bindAccount = false;
                 ProgressDialogUtil.stopLoad();
                 showToastTips(3001, MResource.getStringByString(mActivity, "game_sdk_win_account_binderr"));
                 break;
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 checkCode = false;
                 oldTime = -1;
                 ProgressDialogUtil.stopLoad();

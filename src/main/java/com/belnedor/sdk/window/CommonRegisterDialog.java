@@ -175,7 +175,7 @@ public class CommonRegisterDialog extends DialogFragment implements View.OnClick
     @Override
     public void onSuccess(int reqType, Object data) {
         switch (reqType) {
-            case 16:
+            case MarketAPI.ACTION_REGISTER:
                 ProgressDialogUtil.stopLoad();
                 if(data != null && data.toString().length() > 0){
                     try {
@@ -194,7 +194,7 @@ public class CommonRegisterDialog extends DialogFragment implements View.OnClick
     @Override
     public void onError(int failType, int code) {
         switch (failType) {
-            case 16:
+            case MarketAPI.ACTION_REGISTER:
                 ProgressDialogUtil.stopLoad();
                 break;
             default:

@@ -244,7 +244,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public void onSuccess(int requestCode, Object object) {
         switch (requestCode) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 getCode = false;
                 ProgressDialogUtil.stopLoad();
                 // A null or empty body leaves oldTime unchanged, so the 60-second wait still
@@ -283,7 +283,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                     }
                 }
                 break;
-            case 11:
+            case MarketAPI.ACTION_RESET_PASSWORD:
                 pwdReset = false;
                 ProgressDialogUtil.stopLoad();
                 if (object != null && object.toString().length() > 0) {
@@ -304,7 +304,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                     }
                 }
                 break;
-            case 12:
+            case MarketAPI.ACTION_FIND_ACCOUNT:
                 accountFind = false;
                 ProgressDialogUtil.stopLoad();
                 if (object != null && object.toString().length() > 0) {
@@ -331,16 +331,16 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public void onError(int requestCode, int errorCode) {
         switch (requestCode) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 getCode = false;
                 oldTime = -1;
                 ProgressDialogUtil.stopLoad();
                 break;
-            case 11:
+            case MarketAPI.ACTION_RESET_PASSWORD:
                 ProgressDialogUtil.stopLoad();
                 pwdReset = false;
                 break;
-            case 12:
+            case MarketAPI.ACTION_FIND_ACCOUNT:
                 ProgressDialogUtil.stopLoad();
                 accountFind = false;
                 break;

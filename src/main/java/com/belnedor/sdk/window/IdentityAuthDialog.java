@@ -288,7 +288,7 @@ public class IdentityAuthDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onSuccess(int requestCode, Object object) {
         // Only responses with request code 33 are handled; any other code is ignored here.
-        if (requestCode == 33) {
+        if (requestCode == MarketAPI.ACTION_BIND_SHIMING) {
             ProgressDialogUtil.stopLoad();
             // A null or empty body is treated as a failed verification.
             if (object == null || object.toString().length() <= 0) {
@@ -306,7 +306,7 @@ public class IdentityAuthDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onError(int requestCode, int resultCode) {
-        if (requestCode == 33) {
+        if (requestCode == MarketAPI.ACTION_BIND_SHIMING) {
             ProgressDialogUtil.stopLoad();
             mHandler.sendMessage(mHandler.obtainMessage(BIND_ERROR));
         }

@@ -636,7 +636,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     @Override
     public void onSuccess(int requestType, Object result) {
-        if (requestType == 3) {//登陆
+        if (requestType == MarketAPI.ACTION_CHECK_LOGIN) {//登陆
             isLoginIng = false;
             ProgressDialogUtil.stopLoad();
             if (result != null && result.toString().length() > 0) {
@@ -694,7 +694,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     @Override
     public void onError(int requestType, int error) {
-        if (requestType == 3) {
+        if (requestType == MarketAPI.ACTION_CHECK_LOGIN) {
             isLoginIng = false;
             ProgressDialogUtil.stopLoad();
         }

@@ -240,7 +240,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         ProgressDialogUtil.stopLoad();
         switch (action) {
             // one-key registration result
-            case 14:
+            case MarketAPI.ACTION_REGISTER_ONE:
                 isRequest = false;
                 if (result != null && result.toString().length() > 0) {
                     try {
@@ -253,7 +253,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                 } else mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
                 break;
             // generated account name and password
-            case 37:
+            case MarketAPI.ACTION_ONE_KEY_USERNAME:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject obj = new JSONObject(result.toString());
@@ -339,7 +339,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         Utils.E("ACTION_REGISTER_ONE  " + action + "  statusCode  " + errorCode);
         ProgressDialogUtil.stopLoad();
         switch (action) {
-            case 14:
+            case MarketAPI.ACTION_REGISTER_ONE:
                 isRequest = false;
                 mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
                 break;

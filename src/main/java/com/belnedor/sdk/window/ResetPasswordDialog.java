@@ -181,10 +181,10 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode != 11 && requestCode != 12) {
+        if (requestCode != MarketAPI.ACTION_RESET_PASSWORD && requestCode != MarketAPI.ACTION_FIND_ACCOUNT) {
             return;
         }
-        if (requestCode == 11) {
+        if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
             pwdReset = false;
         } else {
             accountFind = false;
@@ -199,7 +199,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
                 return;
             }
             int retCode = new JSONObject(resp).getInt("code");
-            if (requestCode == 11) {
+            if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
                 if (retCode == 1) {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_resetsuc"));
                     close();
@@ -223,10 +223,10 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onError(int requestCode, int errorCode) {
-        if (requestCode == 11) {
+        if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
             pwdReset = false;
             ProgressDialogUtil.stopLoad();
-        } else if (requestCode == 12) {
+        } else if (requestCode == MarketAPI.ACTION_FIND_ACCOUNT) {
             accountFind = false;
             ProgressDialogUtil.stopLoad();
         }

@@ -353,7 +353,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     @Override
     public void onSuccess(int action, Object data) {
         switch (action) {
-            case 10://获取验证码
+            case MarketAPI.ACTION_VERIFY_CODE://获取验证码
                 verifyCodeGet = false;
                 ProgressDialogUtil.stopLoad();
                 if (data != null && data.toString().length() > 0) {
@@ -390,7 +390,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                     }
                 }
                 break;
-            case 15://手机号注册
+            case MarketAPI.ACTION_REGISTER_PHONE://手机号注册
                 registerPhone = false;
                 ProgressDialogUtil.stopLoad();
                 if (data != null && data.toString().length() > 0) {
@@ -429,11 +429,11 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     @Override
     public void onError(int action, int errorCode) {
         switch (action) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 verifyCodeGet = false;
                 ProgressDialogUtil.stopLoad();
                 break;
-            case 15:
+            case MarketAPI.ACTION_REGISTER_PHONE:
                 registerPhone = false;
                 ProgressDialogUtil.stopLoad();
                 break;
