@@ -174,10 +174,10 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         }
     }
 
-    private void getResultCode(String mResult) {
+    private void getResultCode(String result) {
         int code = 0;
         try {
-            JSONObject jsonObject = new JSONObject(mResult);
+            JSONObject jsonObject = new JSONObject(result);
             code = jsonObject.getInt("code");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -301,14 +301,14 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     }
 
 
-    private void getSessionId(String mResult) {
+    private void getSessionId(String result) {
         int code = 0;
         String session = null;
         int isCheck = 0;
         int isShiming = 0;
         int uid = 0;
         try {
-            JSONObject jsonObject = new JSONObject(mResult);
+            JSONObject jsonObject = new JSONObject(result);
             code = jsonObject.getInt("code");
             session = jsonObject.getString("sessionid");
             isCheck = jsonObject.getInt("ischeck");
