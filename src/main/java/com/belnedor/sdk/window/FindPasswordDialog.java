@@ -51,7 +51,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
      */
     private boolean getCode;
     private boolean accountFind;
-    private boolean pwdRest;
+    private boolean pwdReset;
     private TextView tvAccount;
     /**
      * Opens the reset-password dialog only once per instance, even if a later code request also
@@ -111,8 +111,8 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
-        int backId = MResource.getIdByLayout(mActivity, "game_sdk_dialog_forget_password");
-        View view = inflater.inflate(backId, null);
+        int layoutId = MResource.getIdByLayout(mActivity, "game_sdk_dialog_forget_password");
+        View view = inflater.inflate(layoutId, null);
         initView(view);
         // requestWindowFeature must run before the dialog's content is set, which happens after
         // onCreateView returns.
@@ -244,7 +244,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public void onSuccess(int requestCode, Object object) {
         switch (requestCode) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 getCode = false;
                 ProgressDialogUtil.stopLoad();
                 // A null or empty body leaves oldTime unchanged, so the 60-second wait still
@@ -283,8 +283,8 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                     }
                 }
                 break;
-            case 11:
-                pwdRest = false;
+            case MarketAPI.ACTION_RESET_PASSWORD:
+                pwdReset = false;
                 ProgressDialogUtil.stopLoad();
                 if (object != null && object.toString().length() > 0) {
                     try {
@@ -304,7 +304,7 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
                     }
                 }
                 break;
-            case 12:
+            case MarketAPI.ACTION_FIND_ACCOUNT:
                 accountFind = false;
                 ProgressDialogUtil.stopLoad();
                 if (object != null && object.toString().length() > 0) {
@@ -331,16 +331,16 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
     @Override
     public void onError(int requestCode, int errorCode) {
         switch (requestCode) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 getCode = false;
                 oldTime = -1;
                 ProgressDialogUtil.stopLoad();
                 break;
-            case 11:
+            case MarketAPI.ACTION_RESET_PASSWORD:
                 ProgressDialogUtil.stopLoad();
-                pwdRest = false;
+                pwdReset = false;
                 break;
-            case 12:
+            case MarketAPI.ACTION_FIND_ACCOUNT:
                 ProgressDialogUtil.stopLoad();
                 accountFind = false;
                 break;

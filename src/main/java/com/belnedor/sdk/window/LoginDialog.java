@@ -106,19 +106,19 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     SpModel.setUserName(mActivity, et_account.getText().toString());//记住账号
                     SpModel.setPassword(mActivity, et_password.getText().toString());//记住密码
 
-                    String ty = SpModel.getLoginTypeByUser(mActivity, et_account.getText().toString()+"_logintype");
-                    ty = TextUtils.isEmpty(ty)?"1":ty;
-                    SpModel.setLoginType(mActivity, ty);
+                    String loginType = SpModel.getLoginTypeByUser(mActivity, et_account.getText().toString()+"_logintype");
+                    loginType = TextUtils.isEmpty(loginType)?"1":loginType;
+                    SpModel.setLoginType(mActivity, loginType);
                     //登录成功的回调
-                    mLoginS.loginSuccessed("1");
+                    mLoginListener.loginSuccessed("1");
 
                     boolean isHave = false;
                     int s = 0;
                     if (accounts != null) {
                         s = accounts.size() - 1;
                         for (int j = 0; j < s; j++) {
-                            String nn = accounts.get(j);
-                            if (nn.equals(et_account.getText().toString())) {
+                            String account = accounts.get(j);
+                            if (account.equals(et_account.getText().toString())) {
                                 SpModel.setPasswordByUser(mActivity, "password_" + j, et_password.getText().toString());
                                 isHave = true;
                             }
@@ -143,19 +143,19 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     break;
 
                 case ErrorPwdOrName:
-                    mLoginS.loginSuccessed("-1");
+                    mLoginListener.loginSuccessed("-1");
                     SpModel.removeSessionId(mActivity);
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_login_fail"));
                     break;
 
                 case -10:
                     SpModel.removeSessionId(mActivity);
-                    mLoginS.loginSuccessed("-10");
+                    mLoginListener.loginSuccessed("-10");
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_login_unavailable"));
                     break;
 
                 case 2018:
-                    dropdowusrnameSelected(msg.obj.toString());
+                    dropdownUsernameSelected(msg.obj.toString());
                     break;
 
                 default:
@@ -165,7 +165,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
     };
 
     /* 登录界面回调 */
-    private LoginListener mLoginS;
+    private LoginListener mLoginListener;
     /* 配置信息 如：是否上线 是否支持第三方登录 是否支持一键注册 */
     private ConfigInfo configInfo;
     private boolean mAutoLogin;
@@ -173,13 +173,13 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     public LoginDialog(Boolean isAutoLogin, ConfigInfo configInfo) {
         mAutoLogin = isAutoLogin;
-        mLoginS = GMcenter.getCenter(null).getLoginListener();
+        mLoginListener = GMcenter.getCenter(null).getLoginListener();
         this.configInfo = configInfo;
     }
 
     public LoginDialog(Activity activity, Boolean isAutoLogin, ConfigInfo configInfo) {
         mAutoLogin = isAutoLogin;
-        mLoginS = GMcenter.getCenter(activity).getLoginListener();
+        mLoginListener = GMcenter.getCenter(activity).getLoginListener();
         this.configInfo = configInfo;
         mActivity = activity;
     }
@@ -315,7 +315,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
             @Override
             public void onClick(View v) {
                 //取消登录的回调
-                mLoginS.logcancelSuccessed("1");
+                mLoginListener.logcancelSuccessed("1");
                 dismissDialog();
                 getActivity().finish();
             }
@@ -363,7 +363,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closereg"));
                 } else {
                     dismissDialog();
-                    new OneRegisterDialog(mLoginS, configInfo).showDialog(mActivity.getFragmentManager());
+                    new OneRegisterDialog(mLoginListener, configInfo).showDialog(mActivity.getFragmentManager());
                 }
             }
         });
@@ -375,7 +375,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closereg"));
                 } else if (configInfo.getISUSEPHONEREGISTER() == 1) {
                     dismissDialog();
-                    new TelRegisterDialog(mActivity, mLoginS, configInfo).showDialog(mActivity.getFragmentManager());
+                    new TelRegisterDialog(mActivity, mLoginListener, configInfo).showDialog(mActivity.getFragmentManager());
                 } else {
                     dismissDialog();
                     new CommonRegisterDialog().show(mActivity);
@@ -466,7 +466,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
                     String value = accounts.get(position);
                     Message msg = new Message();
                     msg.what = 2018;
-                    msg.obj = value.toString();
+                    msg.obj = value;
                     mHandle.sendMessage(msg);
                 }
             }
@@ -558,20 +558,20 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
         }
     }
 
-    private void dropdowusrnameSelected(String string) {
+    private void dropdownUsernameSelected(String string) {
 
         et_account.setText(string);
         et_account.setSelection(string.length());//把光标移动到最后
-        int cuC = 0;
+        int index = 0;
         if (string != "") {
             for (int i = 0; i < accounts.size(); i++) {
-                String nn = accounts.get(i);
-                if (nn.equals(string)) {
-                    cuC = i;
+                String account = accounts.get(i);
+                if (account.equals(string)) {
+                    index = i;
                 }
             }
         }
-        String s = SpModel.getPasswordByUser(mActivity, "password_" + cuC);
+        String s = SpModel.getPasswordByUser(mActivity, "password_" + index);
         et_password.setText(s);
         hideAccountList();
     }
@@ -636,7 +636,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     @Override
     public void onSuccess(int requestType, Object result) {
-        if (requestType == 3) {//登陆
+        if (requestType == MarketAPI.ACTION_CHECK_LOGIN) {//登陆
             isLoginIng = false;
             ProgressDialogUtil.stopLoad();
             if (result != null && result.toString().length() > 0) {
@@ -694,7 +694,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
 
     @Override
     public void onError(int requestType, int error) {
-        if (requestType == 3) {
+        if (requestType == MarketAPI.ACTION_CHECK_LOGIN) {
             isLoginIng = false;
             ProgressDialogUtil.stopLoad();
         }

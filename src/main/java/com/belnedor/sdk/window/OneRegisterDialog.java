@@ -174,10 +174,10 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         }
     }
 
-    private void getResultCode(String mResult) {
+    private void getResultCode(String result) {
         int code = 0;
         try {
-            JSONObject jsonObject = new JSONObject(mResult);
+            JSONObject jsonObject = new JSONObject(result);
             code = jsonObject.getInt("code");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         ProgressDialogUtil.stopLoad();
         switch (action) {
             // one-key registration result
-            case 14:
+            case MarketAPI.ACTION_REGISTER_ONE:
                 isRequest = false;
                 if (result != null && result.toString().length() > 0) {
                     try {
@@ -253,7 +253,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                 } else mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
                 break;
             // generated account name and password
-            case 37:
+            case MarketAPI.ACTION_ONE_KEY_USERNAME:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject obj = new JSONObject(result.toString());
@@ -301,14 +301,14 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     }
 
 
-    private void getSessionId(String mResult) {
+    private void getSessionId(String result) {
         int code = 0;
         String session = null;
         int isCheck = 0;
         int isShiming = 0;
         int uid = 0;
         try {
-            JSONObject jsonObject = new JSONObject(mResult);
+            JSONObject jsonObject = new JSONObject(result);
             code = jsonObject.getInt("code");
             session = jsonObject.getString("sessionid");
             isCheck = jsonObject.getInt("ischeck");
@@ -339,7 +339,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         Utils.E("ACTION_REGISTER_ONE  " + action + "  statusCode  " + errorCode);
         ProgressDialogUtil.stopLoad();
         switch (action) {
-            case 14:
+            case MarketAPI.ACTION_REGISTER_ONE:
                 isRequest = false;
                 mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
                 break;

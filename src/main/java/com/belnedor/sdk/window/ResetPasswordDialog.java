@@ -47,7 +47,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
     private EditText etCode;
     private EditText etNewPwd;
     private EditText etConfirmPwd;
-    private boolean pwdRest;
+    private boolean pwdReset;
     private boolean accountFind;
     private int designWidth = 350;
     private int designHeight = 300;
@@ -140,8 +140,8 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_passsureinfo"));
             return;
         }
-        if (!pwdRest) {
-            pwdRest = true;
+        if (!pwdReset) {
+            pwdReset = true;
             ProgressDialogUtil.startLoad(mActivity, "");
             MarketAPI.resetPassword(mActivity, this, URLEncoder.encode(Utils.toEncode(
                     getJsonInfo(Constants.REQUEST_VALUE_CHANGEPASSWORD, code, pwd, confirm))));
@@ -181,11 +181,11 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode != 11 && requestCode != 12) {
+        if (requestCode != MarketAPI.ACTION_RESET_PASSWORD && requestCode != MarketAPI.ACTION_FIND_ACCOUNT) {
             return;
         }
-        if (requestCode == 11) {
-            pwdRest = false;
+        if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
+            pwdReset = false;
         } else {
             accountFind = false;
         }
@@ -199,7 +199,7 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
                 return;
             }
             int retCode = new JSONObject(resp).getInt("code");
-            if (requestCode == 11) {
+            if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
                 if (retCode == 1) {
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_pass_resetsuc"));
                     close();
@@ -223,10 +223,10 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onError(int requestCode, int errorCode) {
-        if (requestCode == 11) {
-            pwdRest = false;
+        if (requestCode == MarketAPI.ACTION_RESET_PASSWORD) {
+            pwdReset = false;
             ProgressDialogUtil.stopLoad();
-        } else if (requestCode == 12) {
+        } else if (requestCode == MarketAPI.ACTION_FIND_ACCOUNT) {
             accountFind = false;
             ProgressDialogUtil.stopLoad();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     private Button btnRegister;
     private GMcenter gMcenter;
     private ConfigInfo configInfo;
-    private LoginListener ls;
+    private LoginListener loginListener;
     private Activity mActivity;
     private ListView lvAreaList;
     private boolean verifyCodeGet;
@@ -88,8 +89,8 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
 
     }
 
-    public TelRegisterDialog( Context context, LoginListener ls, ConfigInfo configInfo) {
-        this.ls = ls;
+    public TelRegisterDialog( Context context, LoginListener loginListener, ConfigInfo configInfo) {
+        this.loginListener = loginListener;
         this.configInfo = configInfo;
         this.mAreaNameList = getCountrys(context);
         this.mAreaCodeList = ConfigInfo.getCountryCodes();
@@ -253,9 +254,8 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int viewid = msg.what;
             String object = (String) msg.obj;
-            switch (viewid) {
+            switch (msg.what) {
                 case 2001:
                     ToastUtil.showShortToast(mActivity, object);
                     break;
@@ -280,7 +280,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                     ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_register_account_phoneexist"));
                     break;
                 case 2018:
-                    dropdowcountrySelected(msg.obj.toString());
+                    dropdownCountrySelected(msg.obj.toString());
                     break;
             }
         }
@@ -353,7 +353,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     @Override
     public void onSuccess(int action, Object data) {
         switch (action) {
-            case 10://获取验证码
+            case MarketAPI.ACTION_VERIFY_CODE://获取验证码
                 verifyCodeGet = false;
                 ProgressDialogUtil.stopLoad();
                 if (data != null && data.toString().length() > 0) {
@@ -390,7 +390,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
                     }
                 }
                 break;
-            case 15://手机号注册
+            case MarketAPI.ACTION_REGISTER_PHONE://手机号注册
                 registerPhone = false;
                 ProgressDialogUtil.stopLoad();
                 if (data != null && data.toString().length() > 0) {
@@ -429,11 +429,11 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     @Override
     public void onError(int action, int errorCode) {
         switch (action) {
-            case 10:
+            case MarketAPI.ACTION_VERIFY_CODE:
                 verifyCodeGet = false;
                 ProgressDialogUtil.stopLoad();
                 break;
-            case 15:
+            case MarketAPI.ACTION_REGISTER_PHONE:
                 registerPhone = false;
                 ProgressDialogUtil.stopLoad();
                 break;
@@ -450,7 +450,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         }
     }
 
-    private void dropdowcountrySelected(String text) {
+    private void dropdownCountrySelected(String text) {
         tvArea.setText(mAreaNameList.get(Integer.parseInt(text)));
         mAreaCode = mAreaCodeList.get(Integer.parseInt(text));
         hideAreaList();
@@ -496,7 +496,7 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //授予权限后读取 IMEI
                 TelephonyManager telephonyService = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 DeviceInfo.IMEI = telephonyService.getImei();
