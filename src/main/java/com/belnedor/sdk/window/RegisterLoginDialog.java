@@ -78,7 +78,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
     private Type mThreeType;
     private Type mFourType;
     private Type mType = Type.TYPE_CODE_LOGIN;
-    private int mScreenRadio;
+    private int mScreenRatio;
     private LinearLayout mLtAccount;
     private ViewGroup mLtPhone;
     private EditText mEtPhone;
@@ -131,9 +131,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
     @Override
     public void initView(Context context) {
         if (Utils.isPortraitScreen(context)) { // 竖屏状态
-            mScreenRadio = Utils.getRealDisplaySize(context).y / Utils.getRealDisplaySize(context).x; // 竖屏高度除以宽度
+            mScreenRatio = Utils.getRealDisplaySize(context).y / Utils.getRealDisplaySize(context).x; // 竖屏高度除以宽度
             // 长宽比不小于2时使用较小的固定宽高
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mScreenHeight = Utils.dip2px(mContext, 300);
                 mScreenWidth = Utils.dip2px(mContext, 300);
             } else {
@@ -143,9 +143,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             setHeight(mScreenHeight);
             setWidth(mScreenWidth);
         } else { // 横屏状态
-            mScreenRadio = Utils.getRealDisplaySize(context).x / Utils.getRealDisplaySize(context).y; // 横屏宽度除以高度
+            mScreenRatio = Utils.getRealDisplaySize(context).x / Utils.getRealDisplaySize(context).y; // 横屏宽度除以高度
             // 长宽比不小于2时使用较小的固定宽高
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mScreenHeight = Utils.dip2px(mContext, 300);
                 mScreenWidth = Utils.dip2px(mContext, 300);
             } else {
@@ -590,7 +590,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                     mAccountListDialog.dismiss();
                 }
             });
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mAccountListDialog.showPopupWindow(0, location[1] - Utils.dip2px(mContext, 15));
             } else {
                 mAccountListDialog.showPopupWindow(0, location[1] - Utils.dip2px(mContext, 30));
