@@ -1177,7 +1177,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 });
     }
 
-    public void loginIM(final Context context, String uid, String senssion) {
+    public void loginIM(final Context context, String uid, String session) {
         try {
             EMClient.getInstance().logout(true);
             EMClient.getInstance().login(uid, uid, new EMCallBack() {//回调
@@ -1185,7 +1185,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 public void onSuccess() {
                     Utils.E("登录聊天服务器成功！");
                     setOpenIm("1");
-                    loginSuccess(senssion);
+                    loginSuccess(session);
 
                     EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
                         @Override
@@ -1225,7 +1225,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                     Utils.E("登录聊天服务器失败！");
                     ((Activity) context).runOnUiThread(() -> {
                         setOpenIm("0");
-                        loginSuccess(senssion);
+                        loginSuccess(session);
                     });
                 }
 
@@ -1235,9 +1235,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 }
 
                 //成功后的操作
-                private void loginSuccess(String senssion) {
+                private void loginSuccess(String session) {
                     ((Activity) context).runOnUiThread(() -> {
-                        SpModel.setSessionId(mContext, senssion);
+                        SpModel.setSessionId(mContext, session);
                         GMcenter mcenter = GMcenter.getInstance(mContext);
                         LoginListener loginListener = mcenter.getLoginListener();
                         GMcenter.getInstance(mContext).showFloatingView(GMcenter.getInstance(mContext).getActivity());
