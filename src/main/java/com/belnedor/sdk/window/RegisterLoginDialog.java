@@ -1155,24 +1155,24 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             }
         } else {
             String xuid = SpModel.getXuidDefault();
-            String uid1 = SpModel.getGuidDefault();
+            String guid = SpModel.getGuidDefault();
             String xUserDefault = SpModel.getXUserNameDefault();
             GMcenter.getInstance(mContext).setXuid(xuid);
-            GMcenter.getInstance(mContext).setUid(uid1);
+            GMcenter.getInstance(mContext).setUid(guid);
             GMcenter.getInstance(mContext).setXUserName(xUserDefault);
-            recordTrumpetLogin(username, uid1, xUserDefault, GMcenter.getConfigInfo().getAPPID() + "");
+            recordTrumpetLogin(username, guid, xUserDefault, GMcenter.getConfigInfo().getAPPID() + "");
         }
 
     }
 
 
-    private void recordTrumpetLogin(String username, final String uid, String xuer, String appid) {
-        DataModel.getInstance().loginTrumpet(appid, username, uid, xuer)
+    private void recordTrumpetLogin(String username, final String guid, String xUserName, String appid) {
+        DataModel.getInstance().loginTrumpet(appid, username, guid, xUserName)
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
                     protected void onSuccess(String s) {
-                        loginIM(mContext, uid, s);
+                        loginIM(mContext, guid, s);
                     }
                 });
     }
@@ -1244,9 +1244,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                         if (loginListener != null) {
                             loginListener.loginSuccessed("1");
                         }
-                        int uid1 = GMcenter.getInstance(mContext).getUUid();
+                        int uUid = GMcenter.getInstance(mContext).getUUid();
                         String appid = GMcenter.getConfigInfo().getAPPID() + "";
-                        DataModel.getInstance().getShowNotice(appid, uid1 + "")
+                        DataModel.getInstance().getShowNotice(appid, uUid + "")
                                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                                 .subscribe(new CommonObserver<String>(mContext) {
                                     @Override
