@@ -933,11 +933,10 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             info = Utils.getJsonInfo("login", act, name, password, oaid, imei, configInfo);
             info = URLEncoder.encode(Utils.toEncode(info));
         }
-        final String finalInfo = info;
         ProgressDialogUtil.startLoad(act, "");
         OkHttpUtils.post().url("https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
-                .addParams("params", finalInfo).addParams("is_test", "0").build().execute(new StringCallback() {
+                .addParams("params", info).addParams("is_test", "0").build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
