@@ -145,49 +145,49 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
     }
 
     private void initView() {
-        mImgBack = (ImageView) findViewById(R.id.iv_back);
+        mImgBack = findViewById(R.id.iv_back);
 
-        mLtTitle = (LinearLayout) findViewById(R.id.ll_title);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLtAccount = (LinearLayout) findViewById(R.id.ll_account);
-        mEtAccount = (EditText) findViewById(R.id.et_account);
-        mLtPhone = (ViewGroup) findViewById(R.id.ll_phone);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mLtPassword = (LinearLayout) findViewById(R.id.ll_password);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
-        mIvShowPwd = (ImageView) findViewById(R.id.iv_show_password);
+        mLtTitle = findViewById(R.id.ll_title);
+        mTvTitle = findViewById(R.id.tv_title);
+        mLtAccount = findViewById(R.id.ll_account);
+        mEtAccount = findViewById(R.id.et_account);
+        mLtPhone = findViewById(R.id.ll_phone);
+        mEtPhone = findViewById(R.id.et_phone);
+        mLtPassword = findViewById(R.id.ll_password);
+        mEtPassword = findViewById(R.id.et_password);
+        mIvShowPwd = findViewById(R.id.iv_show_password);
 
-        mLtGetCode = (LinearLayout) findViewById(R.id.lt_get_code);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mTvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        mEtLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
+        mLtGetCode = findViewById(R.id.lt_get_code);
+        mEtCode = findViewById(R.id.et_code);
+        mTvGetCode = findViewById(R.id.tv_get_code);
+        mEtLoginPwd = findViewById(R.id.et_login_pwd);
 
-        mLtNewPwd = (LinearLayout) findViewById(R.id.lt_new_pwd);
-        mEtNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        mEtConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
+        mLtNewPwd = findViewById(R.id.lt_new_pwd);
+        mEtNewPwd = findViewById(R.id.et_new_pwd);
+        mEtConfirmPwd = findViewById(R.id.et_confirm_pwd);
 
-        mLtXieYi = (LinearLayout) findViewById(R.id.lt_xieyi);
-        mBtnLogin = (TextView) findViewById(R.id.btn_login);
+        mLtXieYi = findViewById(R.id.lt_xieyi);
+        mBtnLogin = findViewById(R.id.btn_login);
 
-        mLtRegister = (LinearLayout) findViewById(R.id.ll_register);
-        mTvRegister = (TextView) findViewById(R.id.tv_register);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        mLtRegister = findViewById(R.id.ll_register);
+        mTvRegister = findViewById(R.id.tv_register);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
 
-        mLtTPLogin = (LinearLayout) findViewById(R.id.ll_third_party_login);
-        mIvWeChatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
-        mIvQqLogin = (ImageView) findViewById(R.id.iv_qq_login);
-        mIvTouristLogin = (ImageView) findViewById(R.id.iv_tourist_login);
+        mLtTPLogin = findViewById(R.id.ll_third_party_login);
+        mIvWeChatLogin = findViewById(R.id.iv_wechat_login);
+        mIvQqLogin = findViewById(R.id.iv_qq_login);
+        mIvTouristLogin = findViewById(R.id.iv_tourist_login);
 
-        mIvAccountList = (ImageView) findViewById(R.id.iv_account_list);
+        mIvAccountList = findViewById(R.id.iv_account_list);
 
-        mLtPwdRegister = (LinearLayout) findViewById(R.id.lt_pwd_register);
-        mTvPwdLogin = (TextView) findViewById(R.id.tv_pwd_login);
+        mLtPwdRegister = findViewById(R.id.lt_pwd_register);
+        mTvPwdLogin = findViewById(R.id.tv_pwd_login);
 
-        mCbXieYi = (CheckBox) findViewById(R.id.cb_xie_yi);
+        mCbXieYi = findViewById(R.id.cb_xie_yi);
 
-        mTvQuickRegister = (TextView) findViewById(R.id.tv_quick_register);
+        mTvQuickRegister = findViewById(R.id.tv_quick_register);
 
-        mTvKf = (TextView) findViewById(R.id.tv_kf);
+        mTvKf = findViewById(R.id.tv_kf);
 
         Glide.with(mContext).load(GlobalRes.getNewIconRes().getIcon_back()).into(mImgBack);
         Glide.with(mContext).load(GlobalRes.getNewIconRes().getIcon_more()).into(mIvAccountList);
