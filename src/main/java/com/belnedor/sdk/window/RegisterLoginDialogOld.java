@@ -630,10 +630,10 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
         ProgressDialogUtil.startLoad(mContext, "");
 
-        String oa_type = "86";
+        String area = "86";
         String oaid = DeviceInfo.OAID;
         String imei = DeviceInfo.IMEI;
-        String jsonInfo = Utils.getCodeJsonInfo("login_phone", mContext, phone, code, oa_type, oaid, imei, configInfo);
+        String jsonInfo = Utils.getCodeJsonInfo("login_phone", mContext, phone, code, area, oaid, imei, configInfo);
         String encodeJsonInfo = Utils.toEncode(jsonInfo);
 
         OkHttpUtils
@@ -693,11 +693,11 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(code)) {
             ProgressDialogUtil.startLoad(mContext, "");
 
-            String oa_type = "86";
+            String area = "86";
             String oaid = DeviceInfo.OAID;
             String imei = DeviceInfo.IMEI;
 
-            String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", mContext, name, pwd, code, oa_type, oaid, imei, configInfo);
+            String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", mContext, name, pwd, code, area, oaid, imei, configInfo);
             String encodeJsonInfo = Utils.toEncode(jsonInfo);
 
             OkHttpUtils.post()
