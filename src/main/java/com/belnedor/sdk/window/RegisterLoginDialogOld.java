@@ -932,23 +932,23 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
         }
 
         Pattern patternPhone = Pattern.compile("^(1[3-9]\\d{9}$)");
-        Matcher mMatcherPhone = patternPhone.matcher(phone);
-        if (!mMatcherPhone.matches()) {
+        Matcher matcherPhone = patternPhone.matcher(phone);
+        if (!matcherPhone.matches()) {
             ToastUtil.showShortToast(mContext, "请输入手机号");
             return;
         }
 
         mTvGetCode.setClickable(false);
-        int cod = 0;
+        int type = 0;
         if (mType == Type.TYPE_CODE_LOGIN) {
-            cod = 16;
+            type = 16;
         } else if (mType == Type.TYPE_CODE_REGISTER) {
-            cod = 3;
+            type = 3;
         } else if (mType == Type.TYPE_FORGET_PWD) {
-            cod = 7;
+            type = 7;
         }
 
-        DataModel.getInstance().getSmsCode(phone, cod, 0).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
+        DataModel.getInstance().getSmsCode(phone, type, 0).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                 .compose(TransformerUtils.loadLoaddingTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
