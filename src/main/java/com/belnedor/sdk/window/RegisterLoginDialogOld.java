@@ -788,11 +788,11 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
                                 String password = jsonObject.optString("value");
                                 String subjoin = jsonObject.optString("subjoin");
                                 // 解码
-                                String pairSecrectKey = new String(Base64.decode(subjoin, Base64.DEFAULT));
+                                String decodedSubjoin = new String(Base64.decode(subjoin, Base64.DEFAULT));
 
                                 String value = new String(Base64.decode(password, Base64.DEFAULT));
-                                String saveJsonInfoList = value.replace(pairSecrectKey, "");
-                                SpModel.addYkAccount(new Pair<>(username, saveJsonInfoList));
+                                String decodedPassword = value.replace(decodedSubjoin, "");
+                                SpModel.addYkAccount(new Pair<>(username, decodedPassword));
                                 SpModel.setYkDefaultAccount(username);
                                 getSessionId(decodeResponse);
                                 dismiss();
@@ -990,10 +990,10 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
             String password = object.optString("value");
             String subjoin = object.optString("subjoin");
             // 解码
-            String pairSecrectKey = new String(Base64.decode(subjoin, Base64.DEFAULT));
+            String decodedSubjoin = new String(Base64.decode(subjoin, Base64.DEFAULT));
             String value = new String(Base64.decode(password, Base64.DEFAULT));
-            String saveJsonInfoList = value.replace(pairSecrectKey, "");
-            SpModel.saveIMPwd(saveJsonInfoList);
+            String decodedPassword = value.replace(decodedSubjoin, "");
+            SpModel.saveIMPwd(decodedPassword);
             SpModel.saveIMUser(uid + "");
             SpModel.setSdkToken(object.optString("sdk_access_token"));
 
