@@ -114,14 +114,14 @@ public class TrumpetLoginDialog extends BaseCenterDialog {
 
     private void initView() {
         setCancelable(false);
-        mIvBack = (ImageView) findViewById(MResource.getIdById(mContext, "iv_back"));
+        mIvBack = findViewById(MResource.getIdById(mContext, "iv_back"));
         ImageUtils.loadImage(mIvBack, GlobalRes.getNewIconRes().getIcon_back());
-        mRvList = (RecyclerView) findViewById(MResource.getIdById(mContext, "rv_list"));
-        mTvExplain = (TextView) findViewById(MResource.getIdById(mContext, "tv_explain"));
-        mTvAdd = (TextView) findViewById(MResource.getIdById(mContext, "tv_add"));
-        mTvConfirm = (TextView) findViewById(MResource.getIdById(mContext, "tv_confirm"));
-        mLtList = (ViewGroup) findViewById(MResource.getIdById(mContext, "lt_list"));
-        mLtExplain = (ViewGroup) findViewById(MResource.getIdById(mContext, "lt_explain"));
+        mRvList = findViewById(MResource.getIdById(mContext, "rv_list"));
+        mTvExplain = findViewById(MResource.getIdById(mContext, "tv_explain"));
+        mTvAdd = findViewById(MResource.getIdById(mContext, "tv_add"));
+        mTvConfirm = findViewById(MResource.getIdById(mContext, "tv_confirm"));
+        mLtList = findViewById(MResource.getIdById(mContext, "lt_list"));
+        mLtExplain = findViewById(MResource.getIdById(mContext, "lt_explain"));
         mAdapter = new Adapter(MResource.getIdByLayout(mContext,
                 "item_trumpet_login"), null);
 
@@ -324,10 +324,10 @@ public class TrumpetLoginDialog extends BaseCenterDialog {
             } else {
                 helper.setVisible(MResource.getIdById(mContext, "tv_tip"), false);
             }
-            CheckBox checkBox = (CheckBox) helper.getView(MResource.getIdById(mContext, "cb_default"));
+            CheckBox checkBox = helper.getView(MResource.getIdById(mContext, "cb_default"));
             checkBox.setChecked(item.getGuid().equals(mDefault));
             String icon_more = GlobalRes.getNewIconRes().getIcon_more_right();
-            ImageUtils.loadImage((ImageView) helper.getView(MResource.getIdById(mContext, "iv_arrow")), icon_more);
+            ImageUtils.loadImage(helper.getView(MResource.getIdById(mContext, "iv_arrow")), icon_more);
         }
 
         public void setDefault(String aDefault) {
