@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnedor.sdk.center.GMcenter;
@@ -278,7 +277,7 @@ public class TrumpetLoginDialogOld extends MoveDialog {
             // getGuid() must not be null, or this call throws.
             cb.setChecked(item.getGuid().equals(mDefault));
             String url = GlobalRes.getNewIconRes().getIcon_more_right();
-            ImageUtils.loadImage((ImageView) helper.getView(R.id.iv_arrow), url);
+            ImageUtils.loadImage(helper.getView(R.id.iv_arrow), url);
         }
 
         public void setDefault(String s) {
