@@ -235,8 +235,8 @@ public class PhoneLoginDialog extends MoveDialog implements View.OnClickListener
                 SpModel.setUserName(mContext,username);
                 String value = object.optString("value");
                 String subjoin = object.optString("subjoin");
-                String subjoin_decode = new String(Base64.decode(subjoin, 0));
-                String pwd =new String(Base64.decode(value,0)).replace(subjoin_decode,"");
+                String subjoin_decode = new String(Base64.decode(subjoin, Base64.DEFAULT));
+                String pwd =new String(Base64.decode(value, Base64.DEFAULT)).replace(subjoin_decode,"");
 
                 SpModel.setPassword(mContext, pwd);
                 //保存云信账号
