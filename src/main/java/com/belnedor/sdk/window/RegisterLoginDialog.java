@@ -78,7 +78,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
     private Type mThreeType;
     private Type mFourType;
     private Type mType = Type.TYPE_CODE_LOGIN;
-    private int mScreenRadio;
+    private int mScreenRatio;
     private LinearLayout mLtAccount;
     private ViewGroup mLtPhone;
     private EditText mEtPhone;
@@ -131,9 +131,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
     @Override
     public void initView(Context context) {
         if (Utils.isPortraitScreen(context)) { // 竖屏状态
-            mScreenRadio = Utils.getRealDisplaySize(context).y / Utils.getRealDisplaySize(context).x; // 竖屏高度除以宽度
+            mScreenRatio = Utils.getRealDisplaySize(context).y / Utils.getRealDisplaySize(context).x; // 竖屏高度除以宽度
             // 长宽比不小于2时使用较小的固定宽高
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mScreenHeight = Utils.dip2px(mContext, 300);
                 mScreenWidth = Utils.dip2px(mContext, 300);
             } else {
@@ -143,9 +143,9 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             setHeight(mScreenHeight);
             setWidth(mScreenWidth);
         } else { // 横屏状态
-            mScreenRadio = Utils.getRealDisplaySize(context).x / Utils.getRealDisplaySize(context).y; // 横屏宽度除以高度
+            mScreenRatio = Utils.getRealDisplaySize(context).x / Utils.getRealDisplaySize(context).y; // 横屏宽度除以高度
             // 长宽比不小于2时使用较小的固定宽高
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mScreenHeight = Utils.dip2px(mContext, 300);
                 mScreenWidth = Utils.dip2px(mContext, 300);
             } else {
@@ -590,7 +590,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                     mAccountListDialog.dismiss();
                 }
             });
-            if (mScreenRadio >= 2) {
+            if (mScreenRatio >= 2) {
                 mAccountListDialog.showPopupWindow(0, location[1] - Utils.dip2px(mContext, 15));
             } else {
                 mAccountListDialog.showPopupWindow(0, location[1] - Utils.dip2px(mContext, 30));
@@ -933,11 +933,10 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             info = Utils.getJsonInfo("login", act, name, password, oaid, imei, configInfo);
             info = URLEncoder.encode(Utils.toEncode(info));
         }
-        final String finalInfo = info;
         ProgressDialogUtil.startLoad(act, "");
         OkHttpUtils.post().url("https://api.gameplatform.example/sdkapi.php?sdkversion=6.0&sdk=7.1.0&")
                 .addParams("sdkversion", "6.0")
-                .addParams("params", finalInfo).addParams("is_test", "0").build().execute(new StringCallback() {
+                .addParams("params", info).addParams("is_test", "0").build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1155,29 +1154,29 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             }
         } else {
             String xuid = SpModel.getXuidDefault();
-            String uid1 = SpModel.getGuidDefault();
+            String guid = SpModel.getGuidDefault();
             String xUserDefault = SpModel.getXUserNameDefault();
             GMcenter.getInstance(mContext).setXuid(xuid);
-            GMcenter.getInstance(mContext).setUid(uid1);
+            GMcenter.getInstance(mContext).setUid(guid);
             GMcenter.getInstance(mContext).setXUserName(xUserDefault);
-            recordTrumpetLogin(username, uid1, xUserDefault, GMcenter.getConfigInfo().getAPPID() + "");
+            recordTrumpetLogin(username, guid, xUserDefault, GMcenter.getConfigInfo().getAPPID() + "");
         }
 
     }
 
 
-    private void recordTrumpetLogin(String username, final String uid, String xuer, String appid) {
-        DataModel.getInstance().loginTrumpet(appid, username, uid, xuer)
+    private void recordTrumpetLogin(String username, final String guid, String xUserName, String appid) {
+        DataModel.getInstance().loginTrumpet(appid, username, guid, xUserName)
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
                     protected void onSuccess(String s) {
-                        loginIM(mContext, uid, s);
+                        loginIM(mContext, guid, s);
                     }
                 });
     }
 
-    public void loginIM(final Context context, String uid, String senssion) {
+    public void loginIM(final Context context, String uid, String session) {
         try {
             EMClient.getInstance().logout(true);
             EMClient.getInstance().login(uid, uid, new EMCallBack() {//回调
@@ -1185,7 +1184,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 public void onSuccess() {
                     Utils.E("登录聊天服务器成功！");
                     setOpenIm("1");
-                    loginSuccess(senssion);
+                    loginSuccess(session);
 
                     EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
                         @Override
@@ -1225,7 +1224,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                     Utils.E("登录聊天服务器失败！");
                     ((Activity) context).runOnUiThread(() -> {
                         setOpenIm("0");
-                        loginSuccess(senssion);
+                        loginSuccess(session);
                     });
                 }
 
@@ -1235,18 +1234,18 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 }
 
                 //成功后的操作
-                private void loginSuccess(String senssion) {
+                private void loginSuccess(String session) {
                     ((Activity) context).runOnUiThread(() -> {
-                        SpModel.setSessionId(mContext, senssion);
+                        SpModel.setSessionId(mContext, session);
                         GMcenter mcenter = GMcenter.getInstance(mContext);
                         LoginListener loginListener = mcenter.getLoginListener();
                         GMcenter.getInstance(mContext).showFloatingView(GMcenter.getInstance(mContext).getActivity());
                         if (loginListener != null) {
                             loginListener.loginSuccessed("1");
                         }
-                        int uid1 = GMcenter.getInstance(mContext).getUUid();
+                        int uUid = GMcenter.getInstance(mContext).getUUid();
                         String appid = GMcenter.getConfigInfo().getAPPID() + "";
-                        DataModel.getInstance().getShowNotice(appid, uid1 + "")
+                        DataModel.getInstance().getShowNotice(appid, uUid + "")
                                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                                 .subscribe(new CommonObserver<String>(mContext) {
                                     @Override

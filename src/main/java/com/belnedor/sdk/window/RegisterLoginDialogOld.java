@@ -145,49 +145,49 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
     }
 
     private void initView() {
-        mImgBack = (ImageView) findViewById(R.id.iv_back);
+        mImgBack = findViewById(R.id.iv_back);
 
-        mLtTitle = (LinearLayout) findViewById(R.id.ll_title);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLtAccount = (LinearLayout) findViewById(R.id.ll_account);
-        mEtAccount = (EditText) findViewById(R.id.et_account);
-        mLtPhone = (ViewGroup) findViewById(R.id.ll_phone);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mLtPassword = (LinearLayout) findViewById(R.id.ll_password);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
-        mIvShowPwd = (ImageView) findViewById(R.id.iv_show_password);
+        mLtTitle = findViewById(R.id.ll_title);
+        mTvTitle = findViewById(R.id.tv_title);
+        mLtAccount = findViewById(R.id.ll_account);
+        mEtAccount = findViewById(R.id.et_account);
+        mLtPhone = findViewById(R.id.ll_phone);
+        mEtPhone = findViewById(R.id.et_phone);
+        mLtPassword = findViewById(R.id.ll_password);
+        mEtPassword = findViewById(R.id.et_password);
+        mIvShowPwd = findViewById(R.id.iv_show_password);
 
-        mLtGetCode = (LinearLayout) findViewById(R.id.lt_get_code);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mTvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        mEtLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
+        mLtGetCode = findViewById(R.id.lt_get_code);
+        mEtCode = findViewById(R.id.et_code);
+        mTvGetCode = findViewById(R.id.tv_get_code);
+        mEtLoginPwd = findViewById(R.id.et_login_pwd);
 
-        mLtNewPwd = (LinearLayout) findViewById(R.id.lt_new_pwd);
-        mEtNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        mEtConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
+        mLtNewPwd = findViewById(R.id.lt_new_pwd);
+        mEtNewPwd = findViewById(R.id.et_new_pwd);
+        mEtConfirmPwd = findViewById(R.id.et_confirm_pwd);
 
-        mLtXieYi = (LinearLayout) findViewById(R.id.lt_xieyi);
-        mBtnLogin = (TextView) findViewById(R.id.btn_login);
+        mLtXieYi = findViewById(R.id.lt_xieyi);
+        mBtnLogin = findViewById(R.id.btn_login);
 
-        mLtRegister = (LinearLayout) findViewById(R.id.ll_register);
-        mTvRegister = (TextView) findViewById(R.id.tv_register);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        mLtRegister = findViewById(R.id.ll_register);
+        mTvRegister = findViewById(R.id.tv_register);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
 
-        mLtTPLogin = (LinearLayout) findViewById(R.id.ll_third_party_login);
-        mIvWeChatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
-        mIvQqLogin = (ImageView) findViewById(R.id.iv_qq_login);
-        mIvTouristLogin = (ImageView) findViewById(R.id.iv_tourist_login);
+        mLtTPLogin = findViewById(R.id.ll_third_party_login);
+        mIvWeChatLogin = findViewById(R.id.iv_wechat_login);
+        mIvQqLogin = findViewById(R.id.iv_qq_login);
+        mIvTouristLogin = findViewById(R.id.iv_tourist_login);
 
-        mIvAccountList = (ImageView) findViewById(R.id.iv_account_list);
+        mIvAccountList = findViewById(R.id.iv_account_list);
 
-        mLtPwdRegister = (LinearLayout) findViewById(R.id.lt_pwd_register);
-        mTvPwdLogin = (TextView) findViewById(R.id.tv_pwd_login);
+        mLtPwdRegister = findViewById(R.id.lt_pwd_register);
+        mTvPwdLogin = findViewById(R.id.tv_pwd_login);
 
-        mCbXieYi = (CheckBox) findViewById(R.id.cb_xie_yi);
+        mCbXieYi = findViewById(R.id.cb_xie_yi);
 
-        mTvQuickRegister = (TextView) findViewById(R.id.tv_quick_register);
+        mTvQuickRegister = findViewById(R.id.tv_quick_register);
 
-        mTvKf = (TextView) findViewById(R.id.tv_kf);
+        mTvKf = findViewById(R.id.tv_kf);
 
         Glide.with(mContext).load(GlobalRes.getNewIconRes().getIcon_back()).into(mImgBack);
         Glide.with(mContext).load(GlobalRes.getNewIconRes().getIcon_more()).into(mIvAccountList);
@@ -630,10 +630,10 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
         ProgressDialogUtil.startLoad(mContext, "");
 
-        String oa_type = "86";
+        String area = "86";
         String oaid = DeviceInfo.OAID;
         String imei = DeviceInfo.IMEI;
-        String jsonInfo = Utils.getCodeJsonInfo("login_phone", mContext, phone, code, oa_type, oaid, imei, configInfo);
+        String jsonInfo = Utils.getCodeJsonInfo("login_phone", mContext, phone, code, area, oaid, imei, configInfo);
         String encodeJsonInfo = Utils.toEncode(jsonInfo);
 
         OkHttpUtils
@@ -693,11 +693,11 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(code)) {
             ProgressDialogUtil.startLoad(mContext, "");
 
-            String oa_type = "86";
+            String area = "86";
             String oaid = DeviceInfo.OAID;
             String imei = DeviceInfo.IMEI;
 
-            String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", mContext, name, pwd, code, oa_type, oaid, imei, configInfo);
+            String jsonInfo = Utils.getPhoneJsonInfo("reg_phone", mContext, name, pwd, code, area, oaid, imei, configInfo);
             String encodeJsonInfo = Utils.toEncode(jsonInfo);
 
             OkHttpUtils.post()
@@ -788,11 +788,11 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
                                 String password = jsonObject.optString("value");
                                 String subjoin = jsonObject.optString("subjoin");
                                 // 解码
-                                String pairSecrectKey = new String(Base64.decode(subjoin, Base64.DEFAULT));
+                                String decodedSubjoin = new String(Base64.decode(subjoin, Base64.DEFAULT));
 
                                 String value = new String(Base64.decode(password, Base64.DEFAULT));
-                                String saveJsonInfoList = value.replace(pairSecrectKey, "");
-                                SpModel.addYkAccount(new Pair<>(username, saveJsonInfoList));
+                                String decodedPassword = value.replace(decodedSubjoin, "");
+                                SpModel.addYkAccount(new Pair<>(username, decodedPassword));
                                 SpModel.setYkDefaultAccount(username);
                                 getSessionId(decodeResponse);
                                 dismiss();
@@ -932,23 +932,23 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
         }
 
         Pattern patternPhone = Pattern.compile("^(1[3-9]\\d{9}$)");
-        Matcher mMatcherPhone = patternPhone.matcher(phone);
-        if (!mMatcherPhone.matches()) {
+        Matcher matcherPhone = patternPhone.matcher(phone);
+        if (!matcherPhone.matches()) {
             ToastUtil.showShortToast(mContext, "请输入手机号");
             return;
         }
 
         mTvGetCode.setClickable(false);
-        int cod = 0;
+        int type = 0;
         if (mType == Type.TYPE_CODE_LOGIN) {
-            cod = 16;
+            type = 16;
         } else if (mType == Type.TYPE_CODE_REGISTER) {
-            cod = 3;
+            type = 3;
         } else if (mType == Type.TYPE_FORGET_PWD) {
-            cod = 7;
+            type = 7;
         }
 
-        DataModel.getInstance().getSmsCode(phone, cod, 0).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
+        DataModel.getInstance().getSmsCode(phone, type, 0).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                 .compose(TransformerUtils.loadLoaddingTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
@@ -990,10 +990,10 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
             String password = object.optString("value");
             String subjoin = object.optString("subjoin");
             // 解码
-            String pairSecrectKey = new String(Base64.decode(subjoin, Base64.DEFAULT));
+            String decodedSubjoin = new String(Base64.decode(subjoin, Base64.DEFAULT));
             String value = new String(Base64.decode(password, Base64.DEFAULT));
-            String saveJsonInfoList = value.replace(pairSecrectKey, "");
-            SpModel.saveIMPwd(saveJsonInfoList);
+            String decodedPassword = value.replace(decodedSubjoin, "");
+            SpModel.saveIMPwd(decodedPassword);
             SpModel.saveIMUser(uid + "");
             SpModel.setSdkToken(object.optString("sdk_access_token"));
 
