@@ -601,7 +601,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                     DataModel.getInstance()
                             .getTrumpetList(getConfigInfo().getAPPID(), getInstance(mContext).getUUid())
                             .compose(TransformerUtils.schedulersAndLifecycleTransformer(mActivity))
-                            .compose(TransformerUtils.loadLoaddingTransformer(mActivity))
+                            .compose(TransformerUtils.loadLoadingTransformer(mActivity))
                             .subscribe(new CommonObserver<List<TrumpetBean>>(mContext) {
                                 @Override
                                 protected void onSuccess(List<TrumpetBean> trumpetBeans) {
@@ -1431,7 +1431,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void requestLoginKeyParam() {
         DataModel.getInstance().getVersionInfo(getConfigInfo().getAPPID(), SDKUtils.getAppType())
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mActivity))
-                .compose(TransformerUtils.loadLoaddingTransformer(mActivity))
+                .compose(TransformerUtils.loadLoadingTransformer(mActivity))
                 .subscribe(new CommonObserver<UpdateBean>(mActivity) {
                     @Override
                     protected void onSuccess(UpdateBean updateBean) {

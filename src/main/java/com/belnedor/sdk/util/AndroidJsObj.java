@@ -42,7 +42,7 @@ public class AndroidJsObj {
         DataModel.getInstance()
                 .payAndCreateOrder(id, uid, username, tradeNo, "wxpay")
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<PayBean>(mContext) {
                     @Override
                     protected void onSuccess(PayBean t) {
@@ -74,7 +74,7 @@ public class AndroidJsObj {
         DataModel.getInstance()
                 .payAndCreateOrder(id, uid, username, tradeNo, "alipay")
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<PayBean>(mContext) {
                     @Override
                     protected void onSuccess(PayBean t) {
@@ -122,7 +122,7 @@ public class AndroidJsObj {
         DataModel.getInstance()
                 .getUserInfo(id)
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<UserInfoBean>(mContext) {
                     @Override
                     protected void onSuccess(UserInfoBean t) {

@@ -43,7 +43,7 @@ public class AndroidPacketJsObj {
         DataModel.getInstance()
                 .payAndCreateOrder(id, uid, username, tradeNo, "wxpay")
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<PayBean>(mContext) {
                     @Override
                     protected void onSuccess(PayBean t) {
@@ -76,7 +76,7 @@ public class AndroidPacketJsObj {
         DataModel.getInstance()
                 .payAndCreateOrder(id, uid, username, tradeNo, "alipay")
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<PayBean>(mContext) {
                     @Override
                     protected void onSuccess(PayBean t) {

@@ -82,7 +82,7 @@ public class TransformerUtils {
      * stopLoad can run twice per stream: once on complete or error, then again in doFinally. It
      * must tolerate repeated calls.
      */
-    public static <T> ObservableTransformer<T, T> loadLoaddingTransformer(final Context context) {
+    public static <T> ObservableTransformer<T, T> loadLoadingTransformer(final Context context) {
         return observable -> observable.doOnSubscribe(disposable -> ProgressDialogUtil.startLoad(context, ""))
                 .doOnComplete(ProgressDialogUtil::stopLoad)
                 .doOnError(throwable -> ProgressDialogUtil.stopLoad())

@@ -351,7 +351,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
 
                 })
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<ShareBean>(mContext) {
                     @Override
                     protected void onSuccess(ShareBean bean) {
@@ -975,7 +975,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 int packid = mGiftAdapter.getData().get(position).getPackid();
                 DataModel.getInstance().getGift(packid, mUid)
                         .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                        .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                        .compose(TransformerUtils.loadLoadingTransformer(mContext))
                         .subscribe(new CommonObserver<GiftGetBean>(mContext) {
                             @Override
                             protected void onSuccess(GiftGetBean giftGetBean) {
@@ -1326,7 +1326,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
 
             DataModel.getInstance().modifyNickName(uid, dialog.getFullNickname())
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                    .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                    .compose(TransformerUtils.loadLoadingTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String s) {

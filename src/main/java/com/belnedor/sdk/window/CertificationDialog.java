@@ -75,7 +75,7 @@ public class CertificationDialog extends MoveDialog {
 
             int uUid = GMcenter.getInstance(mContext).getUUid();
             DataModel.getInstance().realName(uUid,name,number).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                    .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                    .compose(TransformerUtils.loadLoadingTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String s) {

@@ -69,7 +69,7 @@ public class ChangeBindingDialog extends MoveDialog implements View.OnClickListe
 
         mCetView.setOnTextFinishListener((text, length) -> DataModel.getInstance().checkOldBandPhone(mTell, text.toString())
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
                     protected void onSuccess(String s) {
@@ -143,7 +143,7 @@ public class ChangeBindingDialog extends MoveDialog implements View.OnClickListe
         } else if (v.getId() == MResource.getIdById(mContext, "tv_get_code")) {
             DataModel.getInstance().getSmsCode(mTell, 11, 1)
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                    .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                    .compose(TransformerUtils.loadLoadingTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String s) {
@@ -169,7 +169,7 @@ public class ChangeBindingDialog extends MoveDialog implements View.OnClickListe
 
             DataModel.getInstance().getSmsCode(phone, type,1)
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                    .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                    .compose(TransformerUtils.loadLoadingTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String s) {
@@ -197,7 +197,7 @@ public class ChangeBindingDialog extends MoveDialog implements View.OnClickListe
                 observable = DataModel.getInstance().changeBandPhone(phone, code, id);
             }
             observable.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-            .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+            .compose(TransformerUtils.loadLoadingTransformer(mContext))
             .subscribe(new CommonObserver<String>(mContext) {
                 @Override
                 protected void onSuccess(String msg) {

@@ -76,7 +76,7 @@ public class CreateTrumpetDialog extends BaseDialog {
 
             DataModel.getInstance().addTrumpet(app_id, id, name)
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(context))
-                    .compose(TransformerUtils.loadLoaddingTransformer(context))
+                    .compose(TransformerUtils.loadLoadingTransformer(context))
                     .subscribe(new CommonObserver<String>(context){
                         @Override
                         protected void onSuccess(String s) {

@@ -128,7 +128,7 @@ public class PasswordDialog extends MoveDialog implements View.OnClickListener {
                 observable = DataModel.getInstance().setPayPwd(uid, pwd);
             }
             observable.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                    .compose(TransformerUtils.<String>loadLoaddingTransformer(mContext))
+                    .compose(TransformerUtils.<String>loadLoadingTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String data) {

@@ -210,7 +210,7 @@ public class PasswordEditDialog extends MoveDialog implements View.OnClickListen
 				observable = DataModel.getInstance().modifyPayPwd(uUid, pwd, newPwd, newPwd);
 			}
 			observable.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-					.compose(TransformerUtils.loadLoaddingTransformer(mContext))
+					.compose(TransformerUtils.loadLoadingTransformer(mContext))
 					.subscribe(new CommonObserver<String>(mContext) {
 						@Override
 						protected void onSuccess(String bean) {

@@ -153,7 +153,7 @@ public class PasswordFindDialog extends MoveDialog implements View.OnClickListen
 			int checkCodeType = type == TYPE_LOGIN ? 7 : 12;
 			DataModel.getInstance().checkPhoneForPwd(phone, code,checkCodeType)
 					.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-					.compose(TransformerUtils.loadLoaddingTransformer(mContext))
+					.compose(TransformerUtils.loadLoadingTransformer(mContext))
 					.subscribe(new CommonObserver<String>(mContext) {
 						@Override
 						protected void onSuccess(String s) {
@@ -204,7 +204,7 @@ public class PasswordFindDialog extends MoveDialog implements View.OnClickListen
 				observable = DataModel.getInstance().setPayPwd(uUid, pwd);
 			}
 			observable.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-					.compose(TransformerUtils.loadLoaddingTransformer(mContext))
+					.compose(TransformerUtils.loadLoadingTransformer(mContext))
 					.subscribe(new CommonObserver<String>(mContext) {
 						@Override
 						protected void onSuccess(String s) {
@@ -301,7 +301,7 @@ public class PasswordFindDialog extends MoveDialog implements View.OnClickListen
 		}
 		DataModel.getInstance().getSmsCode(phone, type, 1)
 				.compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-				.compose(TransformerUtils.loadLoaddingTransformer(mContext))
+				.compose(TransformerUtils.loadLoadingTransformer(mContext))
 				.subscribe(new CommonObserver<String>(mContext) {
 					@Override
 					protected void onSuccess(String s) {

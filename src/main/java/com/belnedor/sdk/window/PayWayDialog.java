@@ -230,7 +230,7 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
         DataModel.getInstance()
                 .payAndCreateOrder(center.getUUid(), center.getUid(), center.getUsername(), String.valueOf(mRmb), mPayType)
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mActivity))
-                .compose(TransformerUtils.loadLoaddingTransformer(mActivity))
+                .compose(TransformerUtils.loadLoadingTransformer(mActivity))
                 .subscribe(new CommonObserver<PayBean>(mActivity) {
                     @Override
                     protected void onSuccess(PayBean payBean) {

@@ -521,7 +521,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
                 String account = mEtAccount.getText().toString().trim();
                 DataModel.getInstance().setLoginPwd(account, pwd1)
                         .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                        .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                        .compose(TransformerUtils.loadLoadingTransformer(mContext))
                         .subscribe(new CommonObserver<String>(mContext) {
                             @Override
                             protected void onSuccess(String s) {
@@ -1051,7 +1051,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
         }
         DataModel.getInstance().getSmsCode(phoneNumber, type, 0)
                 .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
                     protected void onSuccess(String s) {
@@ -1139,7 +1139,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
             if (xuserList.size() == 0) {
                 DataModel.getInstance().getTrumpetList(GMcenter.getConfigInfo().getAPPID(), GMcenter.getInstance(mContext).getUUid())
                         .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                        .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                        .compose(TransformerUtils.loadLoadingTransformer(mContext))
                         .subscribe(new CommonObserver<List<TrumpetBean>>(mContext) {
                             @Override
                             protected void onSuccess(List<TrumpetBean> trumpetBeans) {

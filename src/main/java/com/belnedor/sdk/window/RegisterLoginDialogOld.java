@@ -484,7 +484,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
 
                 DataModel.getInstance().setLoginPwd(name, newPwd)
                         .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                        .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                        .compose(TransformerUtils.loadLoadingTransformer(mContext))
                         .subscribe(new CommonObserver<String>(mContext) {
                             @Override
                             protected void onSuccess(String response) {
@@ -949,7 +949,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
         }
 
         DataModel.getInstance().getSmsCode(phone, cod, 0).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
-                .compose(TransformerUtils.loadLoaddingTransformer(mContext))
+                .compose(TransformerUtils.loadLoadingTransformer(mContext))
                 .subscribe(new CommonObserver<String>(mContext) {
                     @Override
                     protected void onSuccess(String response) {
