@@ -26,10 +26,10 @@ public class DownloadFile {
      */
     public interface OnDownloadListener {
         /** 下载完成 */
-        void OnComplet();
+        void onComplete();
 
         /** 下载进度，0-100 */
-        void UpDatePorcess(int size);
+        void onProgress(int progress);
     }
 
     private DownloadFile(Context context) {
@@ -115,8 +115,8 @@ public class DownloadFile {
                 }
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     if (mListener != null) {
-                        mListener.UpDatePorcess(100);
-                        mListener.OnComplet();
+                        mListener.onProgress(100);
+                        mListener.onComplete();
                     }
                     if (isApk) {
                         install(dm, id);
@@ -125,7 +125,7 @@ public class DownloadFile {
                     Utils.E("download " + id + " stopped, status " + status);
                 } else {
                     if (mListener != null && total > 0) {
-                        mListener.UpDatePorcess((int) (done * 100 / total));
+                        mListener.onProgress((int) (done * 100 / total));
                     }
                     mHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
                 }

@@ -154,12 +154,12 @@ public class NoticeDialog extends DialogFragment {
                     DownloadFile downloadFile = DownloadFile.getInstance(mContext);
                     downloadFile.setOnDownloadListener(new DownloadFile.OnDownloadListener() {
                         @Override
-                        public void OnComplet() {
+                        public void onComplete() {
                             dismissDialog();
                         }
 
                         @Override
-                        public void UpDatePorcess(int size) {
+                        public void onProgress(int size) {
 
                         }
                     });
