@@ -33,7 +33,7 @@ public class SelectorUtil {
      * @param normalUrl  普通状态图片
      * @param pressedUrl 按下状态图片
      */
-    public static void addSeletorFromNet(final Class<?> clazz, final String normalUrl, final String pressedUrl,
+    public static void addSelectorFromNet(final Class<?> clazz, final String normalUrl, final String pressedUrl,
                                          final View view) {
         if (view == null || TextUtils.isEmpty(normalUrl)) {
             return;

@@ -132,9 +132,9 @@ public class BindTelDialog extends DialogFragment implements ApiAsyncTask.ApiReq
         TextView tvNotice = view.findViewById(MResource.getIdById(mActivity,"tv_notice"));
         lvAreaList = view.findViewById(MResource.getIdById(mActivity,"lv_area_list"));
 
-        SelectorUtil.addSeletorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(),back);
-        SelectorUtil.addSeletorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getDropdown(),GlobalRes.getIconRes().getDropdown_click(),imgArea);
-        SelectorUtil.addSeletorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getClose(),GlobalRes.getIconRes().getClose_click(),ivDismiss);
+        SelectorUtil.addSelectorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(),back);
+        SelectorUtil.addSelectorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getDropdown(),GlobalRes.getIconRes().getDropdown_click(),imgArea);
+        SelectorUtil.addSelectorFromNet(BindTelDialog.class,GlobalRes.getIconRes().getClose(),GlobalRes.getIconRes().getClose_click(),ivDismiss);
 
         account.setText(MResource.getStringByString(mActivity,"game_sdk_win_account_curacc")+ SpModel.getUserName(mActivity));
 

@@ -83,8 +83,8 @@ public class CommonRegisterDialog extends DialogFragment implements View.OnClick
         rlCommonRegister = (RelativeLayout) view.findViewById(MResource.getIdById(mActivity, "rl_common_register"));
 
         ImageView ivDismiss = (ImageView) view.findViewById(MResource.getIdById(mActivity, "iv_dismiss"));
-        SelectorUtil.addSeletorFromNet(CommonRegisterDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
-        SelectorUtil.addSeletorFromNet(CommonRegisterDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
+        SelectorUtil.addSelectorFromNet(CommonRegisterDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
+        SelectorUtil.addSelectorFromNet(CommonRegisterDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);

@@ -154,8 +154,8 @@ public class FindPasswordDialog extends DialogFragment implements ApiAsyncTask.A
         Button btnNext = (Button) view.findViewById(MResource.getIdById(mActivity, "btn_next"));
         TextView tv_customer_service = (TextView) view.findViewById(MResource.getIdById(mActivity, "tv_customer_service"));
 
-        SelectorUtil.addSeletorFromNet(FindPasswordDialog.class, GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(), iv_back);
-        SelectorUtil.addSeletorFromNet(FindPasswordDialog.class, GlobalRes.getIconRes().getClose(),GlobalRes.getIconRes().getClose_click(), iv_dismiss);
+        SelectorUtil.addSelectorFromNet(FindPasswordDialog.class, GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(), iv_back);
+        SelectorUtil.addSelectorFromNet(FindPasswordDialog.class, GlobalRes.getIconRes().getClose(),GlobalRes.getIconRes().getClose_click(), iv_dismiss);
 
 
         // The customer-service line is filled only when a KEFU value is configured; otherwise the

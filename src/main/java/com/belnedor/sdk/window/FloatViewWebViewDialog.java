@@ -86,9 +86,9 @@ public class FloatViewWebViewDialog extends DialogFragment {
         ImageView ivDismiss = root.findViewById(MResource.getIdById(mActivity, "iv_dismiss"));
         webView = root.findViewById(MResource.getIdById(mActivity, "web_view"));
 
-        SelectorUtil.addSeletorFromNet(FloatViewWebViewDialog.class, GlobalRes.getIconRes().getBack(),
+        SelectorUtil.addSelectorFromNet(FloatViewWebViewDialog.class, GlobalRes.getIconRes().getBack(),
                 GlobalRes.getIconRes().getBack_click(), ivBack);
-        SelectorUtil.addSeletorFromNet(FloatViewWebViewDialog.class, GlobalRes.getIconRes().getClose(),
+        SelectorUtil.addSelectorFromNet(FloatViewWebViewDialog.class, GlobalRes.getIconRes().getClose(),
                 GlobalRes.getIconRes().getClose_click(), ivDismiss);
 
         WebSettings ws = webView.getSettings();

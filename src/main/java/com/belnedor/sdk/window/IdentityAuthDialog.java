@@ -166,7 +166,7 @@ public class IdentityAuthDialog extends DialogFragment implements View.OnClickLi
         ivIsNotice = (ImageView) view.findViewById(MResource.getIdById(mActivity, "iv_is_notice"));
         llIsNotice = (LinearLayout) view.findViewById(MResource.getIdById(mActivity, "ll_is_notice"));
         // Normal and pressed images for the back icon come from network URLs held in GlobalRes.
-        SelectorUtil.addSeletorFromNet(IdentityAuthDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
+        SelectorUtil.addSelectorFromNet(IdentityAuthDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);

@@ -265,11 +265,11 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
         ll_tourist_login = (LinearLayout) view.findViewById(MResource.getIdById(mActivity,"ll_tourist_login"));
         ll_qq_login = (LinearLayout) view.findViewById(MResource.getIdById(mActivity,"ll_qq_login"));
         
-        SelectorUtil.addSeletorFromNet(LoginDialog.class,
+        SelectorUtil.addSelectorFromNet(LoginDialog.class,
         		GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), iv_back);
-        SelectorUtil.addSeletorFromNet(LoginDialog.class,
+        SelectorUtil.addSelectorFromNet(LoginDialog.class,
         		GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), iv_dismiss);
-        SelectorUtil.addSeletorFromNet(LoginDialog.class,
+        SelectorUtil.addSelectorFromNet(LoginDialog.class,
         		GlobalRes.getIconRes().getDropdown(), GlobalRes.getIconRes().getDropdown_click(), iv_account_list);
 
 

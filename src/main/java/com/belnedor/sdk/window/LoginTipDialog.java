@@ -102,7 +102,7 @@ public class LoginTipDialog extends DialogFragment implements View.OnClickListen
     ivIsNotice = (ImageView) view.findViewById(MResource.getIdById(mActivity, "iv_is_notice"));
     llIsNotice = (LinearLayout) view.findViewById(MResource.getIdById(mActivity, "ll_is_notice"));
 
-    SelectorUtil.addSeletorFromNet(LoginTipDialog.class,GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(),ivBack);
+    SelectorUtil.addSelectorFromNet(LoginTipDialog.class,GlobalRes.getIconRes().getBack(),GlobalRes.getIconRes().getBack_click(),ivBack);
 
     ivBack.setOnClickListener(this);
     ivDismiss.setOnClickListener(this);

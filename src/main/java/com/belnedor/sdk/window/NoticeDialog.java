@@ -183,7 +183,7 @@ public class NoticeDialog extends DialogFragment {
 
         webView = root.findViewById(MResource.getIdById(mActivity,"web_view"));
         //根据需求改变图标
-        SelectorUtil.addSeletorFromNet(NoticeDialog.class, GlobalRes.getIconRes().getBack(),
+        SelectorUtil.addSelectorFromNet(NoticeDialog.class, GlobalRes.getIconRes().getBack(),
                                        GlobalRes.getIconRes().getBack_click(), ivBack);
         //设置背景透明
         webView.setBackgroundColor(0);

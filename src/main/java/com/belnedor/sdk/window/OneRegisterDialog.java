@@ -121,7 +121,7 @@ public class OneRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         Glide.with(mActivity).load(GlobalRes.getIconRes().getAccountmanage()).into(ivAccountManage);
         Glide.with(mActivity).load(GlobalRes.getIconRes().getPassword()).into(ivPassword);
 
-        SelectorUtil.addSeletorFromNet(OneRegisterDialog.class, GlobalRes.getIconRes().getBack()
+        SelectorUtil.addSelectorFromNet(OneRegisterDialog.class, GlobalRes.getIconRes().getBack()
                 , GlobalRes.getIconRes().getBack_click(), ivBack);
 
 

@@ -89,8 +89,8 @@ public class ResetPasswordDialog extends DialogFragment implements View.OnClickL
         Button btnSave = (Button) view.findViewById(MResource.getIdById(mActivity, "btn_save"));
         Button btnFindAccount = (Button) view.findViewById(MResource.getIdById(mActivity, "btn_find_account"));
 
-        SelectorUtil.addSeletorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
-        SelectorUtil.addSeletorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
+        SelectorUtil.addSelectorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getBack(), GlobalRes.getIconRes().getBack_click(), ivBack);
+        SelectorUtil.addSelectorFromNet(ResetPasswordDialog.class, GlobalRes.getIconRes().getClose(), GlobalRes.getIconRes().getClose_click(), ivDismiss);
 
         tvAccount.setText(mAddress);
 

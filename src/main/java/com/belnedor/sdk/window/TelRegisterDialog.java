@@ -145,11 +145,11 @@ public class TelRegisterDialog extends DialogFragment implements ApiAsyncTask.Ap
         mAreaCode = "";
         tvArea.setText(MResource.getStringByString(mActivity, "game_sdk_win_account_country_dalu"));
 
-        SelectorUtil.addSeletorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getClose(),
+        SelectorUtil.addSelectorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getClose(),
                 GlobalRes.getIconRes().getClose_click(),ivDismiss);
-        SelectorUtil.addSeletorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getBack(),
+        SelectorUtil.addSelectorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getBack(),
                 GlobalRes.getIconRes().getBack_click(),ivBack);
-        SelectorUtil.addSeletorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getDropdown(),
+        SelectorUtil.addSelectorFromNet(TelRegisterDialog.class, GlobalRes.getIconRes().getDropdown(),
                 GlobalRes.getIconRes().getDropdown_click(),ivAreaList);
         ivDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
