@@ -23,7 +23,7 @@ public class AndroidPacketJsObj {
     private WebView mWxView;
     private WebView mAliView;
     private Context mContext;
-    private static String mOrder_id;
+    private static String mOrderId;
 
     public AndroidPacketJsObj(Context context, WebView wxWeb, WebView aliWeb) {
         this.mContext = context;
@@ -48,7 +48,7 @@ public class AndroidPacketJsObj {
                     @Override
                     protected void onSuccess(PayBean t) {
                         String payInfo = t.getPay_info();
-                        mOrder_id=t.getOrder_id();
+                        mOrderId=t.getOrder_id();
                         try {
                             String decode = URLDecoder.decode(payInfo, "utf-8");
                             String[] split = decode.split("&redirect_url=");
@@ -81,7 +81,7 @@ public class AndroidPacketJsObj {
                     @Override
                     protected void onSuccess(PayBean t) {
                         String payInfo = t.getPay_info();
-                        mOrder_id=t.getOrder_id();
+                        mOrderId=t.getOrder_id();
                         mAliView.loadUrl(payInfo);
                         try {
                             Utils.E("aliUrl:" + URLDecoder.decode(payInfo, "utf-8"));
@@ -98,11 +98,11 @@ public class AndroidPacketJsObj {
         return SpModel.getSdkToken();
     }
 
-    public static String getmOrder_id() {
-        return mOrder_id;
+    public static String getOrderId() {
+        return mOrderId;
     }
 
-    public static void setmOrder_id(String mOrder_id) {
-        AndroidPacketJsObj.mOrder_id = mOrder_id;
+    public static void setOrderId(String orderId) {
+        AndroidPacketJsObj.mOrderId = orderId;
     }
 }

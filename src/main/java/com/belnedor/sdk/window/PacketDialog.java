@@ -321,18 +321,18 @@ public class PacketDialog extends MoveDialog {
         String twoHash = "Bearer "+ SpModel.getSdkToken();
         extraHeaders.put("authorization",twoHash);
         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
-        String orderId = AndroidPacketJsObj.getmOrder_id();
+        String orderId = AndroidPacketJsObj.getOrderId();
         if (!TextUtils.isEmpty(orderId)){
             DataModel.getInstance().getPacketPayStatus(orderId).compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override
                         protected void onSuccess(String msg) {
                             ToastUtil.showShortToast(mContext,msg);
-                            AndroidPacketJsObj.setmOrder_id(null);
+                            AndroidPacketJsObj.setOrderId(null);
                         }
                         @Override
                         public void onError(Throwable e) {
-                            AndroidPacketJsObj.setmOrder_id(null);
+                            AndroidPacketJsObj.setOrderId(null);
                         }
                     });
         }

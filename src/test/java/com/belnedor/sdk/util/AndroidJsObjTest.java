@@ -57,12 +57,12 @@ public class AndroidJsObjTest extends SdkTestCase {
         String wxOrder = (String) Backend.orders().get(0).get("order_id");
         assertEquals(Backend.BASE + "/h5/pay.html?order_id=" + wxOrder + "&paytype=wxpay", webUrl(wx));
         assertEquals(Backend.BASE + "/h5/pay_return.html", webHeaders(wx).get("Referer"));
-        assertEquals(wxOrder, AndroidPacketJsObj.getmOrder_id());
+        assertEquals(wxOrder, AndroidPacketJsObj.getOrderId());
 
         js.aliPay("30");
         waitFor("the Alipay order", () -> Backend.orders().size() == 2 && webUrl(ali) != null);
         String aliOrder = (String) Backend.orders().get(1).get("order_id");
         assertEquals(Backend.BASE + "/h5/pay.html?order_id=" + aliOrder + "&paytype=alipay", webUrl(ali));
-        assertEquals(aliOrder, AndroidPacketJsObj.getmOrder_id());
+        assertEquals(aliOrder, AndroidPacketJsObj.getOrderId());
     }
 }

@@ -82,7 +82,7 @@ public class CenterMePageTest extends CenterTestCase {
         List<Map<String, Object>> orders = Backend.orders();
         String orderId = (String) orders.get(0).get("order_id");
         waitFor("the pay page", () -> page.getLastLoadedUrl().contains("/h5/pay.html?order_id=" + orderId));
-        assertEquals(orderId, AndroidPacketJsObj.getmOrder_id());
+        assertEquals(orderId, AndroidPacketJsObj.getOrderId());
         Backend.markPaid(orderId);
 
         clickId("tv_record");
