@@ -13,7 +13,7 @@ public class ChangeUtil {
     /**
      * 把 JSON 文本排版成带缩进的格式；不是合法 JSON 时原样返回。
      */
-    public static String isToJsonPretty(String json) {
+    public static String toJsonPretty(String json) {
         if (json == null) {
             return null;
         }

@@ -559,7 +559,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                                 speedAnnounce.put("from", "jssdk");
                                 speedAnnounce.put("seq", 0);
                                 speedAnnounce.put("target", "guess");
-                                String message = ChangeUtil.isToJsonPretty(JsonUtils.toJson(speedAnnounce));
+                                String message = ChangeUtil.toJsonPretty(JsonUtils.toJson(speedAnnounce));
 
                                 ((Activity) context).runOnUiThread(() -> {
                                     GMcenter.getInstance(context).getRouterContext().speedAnnounce(message);
