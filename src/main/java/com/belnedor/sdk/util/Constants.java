@@ -129,7 +129,7 @@ public class Constants {
 	public static final String KEY_KEFU = "kefu";
 	public static final String KEY_MANAGE = "manage";
 	public static final String KEY_GONG_GAO_STATUS = "gonggaostatus";
-	public static final String KEY_GON_GAO_URL = "gonggaourl";
+	public static final String KEY_GONG_GAO_URL = "gonggaourl";
 	public static final String KEY_STAUTS = "stauts";
 	public static final String KEY_CUSTOMER_SERVICE = "customerService";
 	
