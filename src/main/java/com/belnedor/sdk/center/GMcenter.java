@@ -113,7 +113,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     private String mXUserName;
     private ExitGameListener exitGameListener;
     private String username = null;
-    private String username1 = null;
+    private String savedUserName = null;
     private String password;
     private String moreappUrl;
     private LogoutListener logoutListener;
@@ -355,7 +355,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closelogin"));
         } else {
             Utils.E("login OPEN");
-            username1 = SpModel.getUserName(mActivity);
+            savedUserName = SpModel.getUserName(mActivity);
             password = SpModel.getPassword(mActivity);
             setISNOTIPS(SpModel.getNotips(mActivity));
             setUsername(null);
@@ -492,26 +492,26 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 } else {
                     setLoginType(SpModel.getLoginType(mActivity));
                     Utils.E("LoginType = " + SpModel.getLoginType(mActivity));
-                    username1 = SpModel.getUserName(mActivity);
+                    savedUserName = SpModel.getUserName(mActivity);
                     password = SpModel.getPassword(mActivity);
                     String parameters;
                     if (loginType.equals("2")) {
                         Utils.E("checkLogin NUMBER_2");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "sinalogin", mActivity, username1, password, oaid, imei, configInfo));
+                                "sinalogin", mActivity, savedUserName, password, oaid, imei, configInfo));
                     } else if (loginType.equals("3")) {
                         Utils.E("checkLogin NUMBER_3");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "qqlogin", mActivity, username1, password, oaid, imei, configInfo));
+                                "qqlogin", mActivity, savedUserName, password, oaid, imei, configInfo));
                     } else if (loginType.equals("4")) {
                         Utils.E("checkLogin NUMBER_4");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "wxlogin", mActivity, username1, password, oaid, imei, configInfo,
+                                "wxlogin", mActivity, savedUserName, password, oaid, imei, configInfo,
                                 SpModel.getThirdPartId(mContext), SpModel.getThirdPartName(mContext), SpModel.getWxOpenId()));
                     } else {
                         Utils.E("checkLogin NUMBER_else");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "login", mActivity, username1, password, oaid, imei, configInfo));
+                                "login", mActivity, savedUserName, password, oaid, imei, configInfo));
                     }
                     parameters = URLEncoder.encode(parameters);
                     MarketAPI.checkLogin(mContext, this, parameters);
@@ -520,11 +520,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             } else {
                 if (SpModel.getLoginType(mActivity).equals("4")) {
                     Utils.E("checkLogin NUMBER_4");
-                    username1 = SpModel.getUserName(mActivity);
+                    savedUserName = SpModel.getUserName(mActivity);
                     password = SpModel.getPassword(mActivity);
                     setLoginType(SpModel.getLoginType(mActivity));
                     String parameters = Utils.toEncode(Utils.getJsonInfo(
-                            "wxlogin", mActivity, username1, password, oaid, imei, configInfo,
+                            "wxlogin", mActivity, savedUserName, password, oaid, imei, configInfo,
                             SpModel.getThirdPartId(mContext), SpModel.getThirdPartName(mContext), SpModel.getWxOpenId()));
                     parameters = URLEncoder.encode(parameters);
                     MarketAPI.checkLogin(mContext, this, parameters);
@@ -564,11 +564,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             Utils.E("getSessionId object Error = " + e.getMessage());
         }
         if (code == 1) {
-            String username1 = null;
+            String userName = null;
             String sessionid = null;
             try {
                 sessionid = Utils.checkEmpty(object.get("sessionid"));
-                username1 = Utils.checkEmpty(object.get("username"));
+                userName = Utils.checkEmpty(object.get("username"));
                 // 是否实名 0未实名 1已实名
                 final int isShiMing = Utils.checkInt(object.get("isshiming"));
                 configInfo.setISCHECK(Utils.checkInt(object.get("ischeck")));
@@ -585,10 +585,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 Utils.E("sessionId Error = " + e.getMessage());
             }
             SpModel.setSessionId(mActivity, sessionid);
-            SpModel.setLoginTypeByUser(mActivity, username1 + ("_logintype"), SpModel.getLoginType(mActivity));
-            Utils.E(username1 + ("_logintype"));
+            SpModel.setLoginTypeByUser(mActivity, userName + ("_logintype"), SpModel.getLoginType(mActivity));
+            Utils.E(userName + ("_logintype"));
             Utils.E("LoginType = " + SpModel.getLoginType(mActivity));
-            setUsername(username1);
+            setUsername(userName);
             setUUid(mGUID);
             // 请求公告是否弹出
             Utils.showNoticeMessage(mContext.getApplicationContext());
