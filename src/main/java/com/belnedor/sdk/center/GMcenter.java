@@ -140,7 +140,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     private long clickTime = 0;
     private boolean isDoLogin;
     private static String sNetIp;                   // 网络设备地址，标识
-    private boolean isShowIdentitiy = false;        // 是否已经弹出过实名认证弹框
+    private boolean isShowIdentity = false;        // 是否已经弹出过实名认证弹框
     private boolean isShowBindingPhone = false;     // 是否已经弹出过绑定手机推荐弹框
     private int iconNum = 0;
     private boolean mFloatViewRemind;               // 悬浮按钮消息提示
@@ -397,7 +397,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             if (showShiMingNotice()) {
                 return;
             }
-            if (showBingingPhoneNotice()) {
+            if (showBindingPhoneNotice()) {
                 return;
             }
             if (configInfo.getCLOSEPAY() == 1) {
@@ -1069,14 +1069,14 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         }
     };
 
-    public void loginIM(Context context, String username2, final String ssionid) {
+    public void loginIM(Context context, String username2, final String sessionId) {
         try {
             EMClient.getInstance().logout(true);
             EMClient.getInstance().login(username2, username2, new EMCallBack() {//回调
                 @Override
                 public void onSuccess() {
                     Utils.E("登录聊天服务器成功！");
-                    loginSuccess(ssionid);
+                    loginSuccess(sessionId);
                     EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
                         @Override
                         public void onDisconnected(int error) {
@@ -1114,7 +1114,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 @Override
                 public void onError(int code, String message) {
                     Utils.E("登录聊天服务器失败！");
-                    ((Activity) context).runOnUiThread(() -> loginSuccess(ssionid));
+                    ((Activity) context).runOnUiThread(() -> loginSuccess(sessionId));
                 }
             });
         } catch (Exception e) {
@@ -1123,10 +1123,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     }
 
-    private void loginSuccess(String ssionid) {
+    private void loginSuccess(String sessionId) {
         mActivity.runOnUiThread(() -> {
             int id = getUUid();
-            SpModel.setSessionId(mContext, ssionid);
+            SpModel.setSessionId(mContext, sessionId);
             LoginListener loginListener = getLoginListener();
             if (loginListener != null) {
                 loginListener.loginSuccessed("1");
@@ -1179,18 +1179,18 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     public void showSplash() {
         splashView = new ImageView(mContext);
-        LinearLayout.LayoutParams imageParemas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        splashView.setLayoutParams(imageParemas);
+        splashView.setLayoutParams(imageParams);
         splashView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "belnedor_splash"));
         splashView.setVisibility(View.VISIBLE);
 
         linear = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lineParemas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        linear.setLayoutParams(lineParemas);
+        linear.setLayoutParams(lineParams);
         linear.addView(splashView);
 
         if (dialog == null) {
@@ -1372,9 +1372,9 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 new IdentityAuthDialog().show(mActivity);
                 return true;
             } else {
-                if (!isShowIdentitiy) {
+                if (!isShowIdentity) {
                     new IdentityAuthDialog().show(mActivity);
-                    isShowIdentitiy = true;
+                    isShowIdentity = true;
                     return true;
                 }
             }
@@ -1382,7 +1382,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         return false;
     }
 
-    private boolean showBingingPhoneNotice() {
+    private boolean showBindingPhoneNotice() {
         if (getConfigInfo().getISCHECK() != 0) {
             SpModel.setBindingPhoneByUser(mActivity, SpModel.getUserName(mActivity), true);
         }
@@ -1394,7 +1394,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 return true;
             } else {
                 // 绑定手机提示只弹一次
-                if (isShowIdentitiy) {
+                if (isShowIdentity) {
                     isShowBindingPhone = true;
                 }
                 if (!isShowBindingPhone) {
