@@ -174,11 +174,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         try {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             // 防止获取不到渠道号时出现错误
-            String key2 = getChannel(mContext);
-            if (key2 == "") {
-                key2 = "1";
+            String channel = getChannel(mContext);
+            if (channel == "") {
+                channel = "1";
             }
-            int mCOOPID = Utils.checkCoopId(key2);
+            int mCOOPID = Utils.checkCoopId(channel);
             int mAPPID = Utils.checkInt(info.metaData.get("05YOUXI_APPID"));
             Utils.sDebug = Utils.checkInt(info.metaData.get("debug_type")) == 1;
             configInfo = new ConfigInfo("", mAPPID, mCOOPID);
@@ -547,13 +547,13 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             FloatView.getInstance(mActivity).initParams();
         }
         int code = 567;
-        int mGUID = 0;
+        int userId = 0;
         List<TrumpetBean> trumpetBeanList = new ArrayList<>();
         JSONObject object = null;
         try {
             object = new JSONObject(str);
             code = Utils.checkInt(object.get("code"));
-            mGUID = Utils.checkInt(object.get("uid"));
+            userId = Utils.checkInt(object.get("uid"));
             String xuserList = object.optString("xuser_list");
             if (!TextUtils.isEmpty(xuserList)) {
                 trumpetBeanList = new Gson().fromJson(xuserList, new TypeToken<List<TrumpetBean>>() {
@@ -589,7 +589,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             Utils.E(userName + ("_logintype"));
             Utils.E("LoginType = " + SpModel.getLoginType(mActivity));
             setUsername(userName);
-            setUUid(mGUID);
+            setUUid(userId);
             // 请求公告是否弹出
             Utils.showNoticeMessage(mContext.getApplicationContext());
             if (SDKUtils.getCurDialog() != null) {
@@ -618,7 +618,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 setXuid(SpModel.getXuidDefault());
                 setUid(SpModel.getGuidDefault());
                 setXUserName(SpModel.getXUserNameDefault());
-                recordTrumpetLogin(mGUID + "", sGUID, nickName, mAppId + "");
+                recordTrumpetLogin(userId + "", sGUID, nickName, mAppId + "");
             }
             if ("4".equals(SpModel.getLoginType(mContext))
                     || "3".equals(SpModel.getLoginType(mContext))
@@ -825,7 +825,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             return channel;
         }
         String apkSourceDir = context.getApplicationInfo().sourceDir;
-        String channel1 = "";
+        String channelEntry = "";
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkSourceDir);
@@ -835,7 +835,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 String name = entry.getName();
                 int i = (name.indexOf("yyjiachannel"));
                 if (i != -1) {
-                    channel1 = name;
+                    channelEntry = name;
                     break;
                 }
             }
@@ -850,11 +850,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 }
             }
         }
-        String[] strings = channel1.split("_");
+        String[] strings = channelEntry.split("_");
         if (strings == null || strings.length < 2) {
             return "";
         }
-        return channel1.substring(strings[0].length() + 1);
+        return channelEntry.substring(strings[0].length() + 1);
     }
 
     @Override
@@ -926,8 +926,8 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                         configInfo.setISUSEUNIONID(Utils.checkEmpty(object.get("isUseUnionId")));
                         configInfo.setQQ_LOGIN_URL(Utils.checkEmpty(object.get("qqloginurl")));
                         String sdk_oss_list = object.optString("sdk_oss_list");
-                        NewIconBean data2 = new Gson().fromJson(sdk_oss_list, NewIconBean.class);
-                        GlobalRes.setNewIconRes(data2);
+                        NewIconBean newIconBean = new Gson().fromJson(sdk_oss_list, NewIconBean.class);
+                        GlobalRes.setNewIconRes(newIconBean);
                         Message msg = new Message();
                         msg.what = 5;
                         mHandle.sendMessage(msg);
@@ -1069,10 +1069,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         }
     };
 
-    public void loginIM(Context context, String username2, final String sessionId) {
+    public void loginIM(Context context, String userName, final String sessionId) {
         try {
             EMClient.getInstance().logout(true);
-            EMClient.getInstance().login(username2, username2, new EMCallBack() {//回调
+            EMClient.getInstance().login(userName, userName, new EMCallBack() {//回调
                 @Override
                 public void onSuccess() {
                     Utils.E("登录聊天服务器成功！");
