@@ -62,6 +62,7 @@ import com.belnedor.sdk.window.CenterPopupWindow;
 import com.belnedor.sdk.window.ExitDialog;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.sdk.window.IdentityAuthDialog;
+import com.belnedor.sdk.window.LoginDialog;
 import com.belnedor.sdk.window.LoginTipDialog;
 import com.belnedor.sdk.window.NoticeDialog;
 import com.belnedor.sdk.window.NoticeDialog2;
@@ -339,7 +340,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
         Utils.E("onActivityResult");
         Utils.E("requestCode = " + requestCode + " ,resultCode = " + resultCode);
-        if (requestCode == 1000) {
+        if (requestCode == LoginDialog.LOGIN_REQUEST) {
             thirdPartyLogin(requestCode, resultCode, data);
             ProgressDialogUtil.stopLoad();
         }
@@ -860,7 +861,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     @Override
     public void onSuccess(int type, Object result) {
         switch (type) {
-            case 3:
+            case MarketAPI.ACTION_CHECK_LOGIN:
                 isDoLogin = false;
                 if (result != null && result.toString().length() > 0) {
                     try {
@@ -877,7 +878,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                     }
                 }
                 break;
-            case 5:
+            case MarketAPI.ACTION_BAR_URL:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject object = new JSONObject(result.toString());
@@ -892,7 +893,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                     }
                 }
                 break;
-            case 23:
+            case MarketAPI.ACTION_GET_LOGIN_KEY:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject object = new JSONObject(result.toString());
@@ -956,10 +957,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void onError(int type, int code) {
         Utils.E("onError  " + type + "  " + code);
         switch (type) {
-            case 3:
+            case MarketAPI.ACTION_CHECK_LOGIN:
                 isDoLogin = false;
                 break;
-            case 23:
+            case MarketAPI.ACTION_GET_LOGIN_KEY:
                 configInfo.setISUSEONEREGISTER(1);
                 configInfo.setISUSEPHONEREGISTER(1);
                 configInfo.setMANAGE(1);
