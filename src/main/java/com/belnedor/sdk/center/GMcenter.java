@@ -1412,7 +1412,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
 
     private boolean showNoticeDialog() {
-        if (configInfo.getGuangGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
+        if (configInfo.getGongGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
             new NoticeDialog().show(mActivity, false);
             return true;
         }

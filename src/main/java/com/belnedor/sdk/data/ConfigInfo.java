@@ -57,10 +57,7 @@ public class ConfigInfo {
         return codes;
     }
 
-    /**
-     * 注意：公告开关的 getter 名为 getGuangGaoStatus，与 setter setGongGaoStatus 对应同一字段。
-     */
-    public int getGuangGaoStatus() {
+    public int getGongGaoStatus() {
         return gongGaoStatus;
     }
 

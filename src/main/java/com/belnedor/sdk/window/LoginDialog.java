@@ -778,7 +778,7 @@ public class LoginDialog extends DialogFragment implements ApiAsyncTask.ApiReque
     
     private boolean showNoticeDialog() {
     	boolean isShow = false;
-    	if (configInfo.getGuangGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
+    	if (configInfo.getGongGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
     		NoticeDialog fragment = new NoticeDialog();
     		fragment.show(mActivity,false);
 			isShow = true;

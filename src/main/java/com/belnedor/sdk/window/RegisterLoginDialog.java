@@ -1303,7 +1303,7 @@ public class RegisterLoginDialog extends BaseCenterDialog implements View.OnClic
 
     private boolean showNoticeDialog() {
 
-        if (configInfo.getGuangGaoStatus() == 1) {
+        if (configInfo.getGongGaoStatus() == 1) {
             if (!TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
                 NoticeDialog noticeDialog = new NoticeDialog();
                 noticeDialog.show((Activity) mContext, false);

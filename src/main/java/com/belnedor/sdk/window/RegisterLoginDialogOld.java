@@ -1079,7 +1079,7 @@ public class RegisterLoginDialogOld extends MoveDialog implements View.OnClickLi
     }
 
     private boolean showNoticeDialog() {
-        if (configInfo.getGuangGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
+        if (configInfo.getGongGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
             new NoticeDialog().show((Activity) mContext, false);
             return true;
         }
