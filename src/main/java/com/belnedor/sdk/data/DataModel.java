@@ -231,15 +231,15 @@ public class DataModel extends BaseModel<DataService> {
                             // A successful response must carry data. If getData() is null, this
                             // line throws and the subscriber receives that as an error.
                             List<GiftBean.ItemBean> normal = baseResponse.getData().getPutong();
-                            List<GiftBean.ItemBean> yongyong = baseResponse.getData().getTongyong();
+                            List<GiftBean.ItemBean> general = baseResponse.getData().getTongyong();
                             // A fresh list is built, so the emitted list is never one of the
                             // response's own lists.
                             List<GiftBean.ItemBean> items = new ArrayList<>();
                             if (normal != null && normal.size() > 0) {
                                 items.addAll(normal);
                             }
-                            if (yongyong != null && yongyong.size() > 0) {
-                                items.addAll(yongyong);
+                            if (general != null && general.size() > 0) {
+                                items.addAll(general);
                             }
                             return Observable.just(items);
                         }
