@@ -61,7 +61,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     }
     private TipsDialog mDialog;
     private long breakTime;
-    private void showTisDialog() {
+    private void showTipsDialog() {
         mDialog = new TipsDialog(SDKUtils.getCurrentActivity());
         mDialog.setContent("网络存在异常,请重试");
         mDialog.setConfirmStr("重试");
@@ -71,7 +71,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
             public void onConfirm(View v) {
                 if(networkStatus == 0){
                     mDialog.dismiss();
-                    showTisDialog();
+                    showTipsDialog();
                 }else{
                     if(mOnNetworkStatusListener !=null){
                         mOnNetworkStatusListener.onConnect();
