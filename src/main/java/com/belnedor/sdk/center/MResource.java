@@ -40,8 +40,7 @@ public class MResource {
 	}
 
 	private static String getPackageName(Context context) {
-		String packageName = Utils.getPackageName(context);
-		return packageName;
+		return Utils.getPackageName(context);
 	}
 
 	public static int getIdById(Context context, String name) {
