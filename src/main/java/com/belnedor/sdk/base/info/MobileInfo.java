@@ -203,7 +203,6 @@ public class MobileInfo {
      */
     public void getDisplayMetrics(Context context) {
         try {
-            DisplayMetrics metrics = new DisplayMetrics();
             DisplayMetrics dm = context.getApplicationContext()
                     .getResources().getDisplayMetrics();
             this.width = dm.widthPixels;
@@ -234,15 +233,14 @@ public class MobileInfo {
     }
 
     public static String getCpu(Context context) {
-        String str = Build.CPU_ABI;
-        return str;
+        return Build.CPU_ABI;
     }
 
     public static String getWifiMac(Context context) {
         String str = "";
         try {
             WifiManager wifiManager = (WifiManager) context
-                    .getSystemService("wifi");
+                    .getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null)
                 str = connectionInfo.getMacAddress();
