@@ -105,7 +105,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public static List<BaseDialog> windowList = new ArrayList<>();
     private BaseDirectionDialog.Direction mDirection;
     private int ischeck = 0;
-    private RoleInfo proleInfo;
+    private RoleInfo roleInfo;
     private int isLogin;
     Activity mActivity;
     private InitListener initListener;
@@ -761,19 +761,19 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void submitRoleInfo(String serverid, String servername, String roleid, String rolename,
                                String rolelevel, String rolectime, String power, String partyName) {
         Utils.E("submitRoleInfo");
-        proleInfo = new RoleInfo();
-        proleInfo.setAppid(configInfo.getAPPID());
-        proleInfo.setServerid(serverid);
-        proleInfo.setServername(servername);
-        proleInfo.setRoleid(roleid);
-        proleInfo.setRolelevel(rolelevel);
-        proleInfo.setRolename(rolename);
-        proleInfo.setRolectime(rolectime);
-        proleInfo.setPower(power);
-        proleInfo.setUid("" + GMcenter.getCenter(mContext).getUUid());
-        proleInfo.setGuid(GMcenter.getCenter(mContext).getUid());
-        proleInfo.setPower(power);
-        MarketAPI.submitRoleinfo(mContext, this, proleInfo, getSid(), partyName);
+        roleInfo = new RoleInfo();
+        roleInfo.setAppid(configInfo.getAPPID());
+        roleInfo.setServerid(serverid);
+        roleInfo.setServername(servername);
+        roleInfo.setRoleid(roleid);
+        roleInfo.setRolelevel(rolelevel);
+        roleInfo.setRolename(rolename);
+        roleInfo.setRolectime(rolectime);
+        roleInfo.setPower(power);
+        roleInfo.setUid("" + GMcenter.getCenter(mContext).getUUid());
+        roleInfo.setGuid(GMcenter.getCenter(mContext).getUid());
+        roleInfo.setPower(power);
+        MarketAPI.submitRoleinfo(mContext, this, roleInfo, getSid(), partyName);
     }
 
     public String getMoreappUrl() {
