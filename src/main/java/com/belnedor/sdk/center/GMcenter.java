@@ -62,6 +62,7 @@ import com.belnedor.sdk.window.CenterPopupWindow;
 import com.belnedor.sdk.window.ExitDialog;
 import com.belnedor.sdk.window.FloatView;
 import com.belnedor.sdk.window.IdentityAuthDialog;
+import com.belnedor.sdk.window.LoginDialog;
 import com.belnedor.sdk.window.LoginTipDialog;
 import com.belnedor.sdk.window.NoticeDialog;
 import com.belnedor.sdk.window.NoticeDialog2;
@@ -104,7 +105,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public static List<BaseDialog> windowList = new ArrayList<>();
     private BaseDirectionDialog.Direction mDirection;
     private int ischeck = 0;
-    private RoleInfo proleInfo;
+    private RoleInfo roleInfo;
     private int isLogin;
     Activity mActivity;
     private InitListener initListener;
@@ -113,7 +114,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     private String mXUserName;
     private ExitGameListener exitGameListener;
     private String username = null;
-    private String username1 = null;
+    private String savedUserName = null;
     private String password;
     private String moreappUrl;
     private LogoutListener logoutListener;
@@ -140,7 +141,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     private long clickTime = 0;
     private boolean isDoLogin;
     private static String sNetIp;                   // 网络设备地址，标识
-    private boolean isShowIdentitiy = false;        // 是否已经弹出过实名认证弹框
+    private boolean isShowIdentity = false;        // 是否已经弹出过实名认证弹框
     private boolean isShowBindingPhone = false;     // 是否已经弹出过绑定手机推荐弹框
     private int iconNum = 0;
     private boolean mFloatViewRemind;               // 悬浮按钮消息提示
@@ -174,11 +175,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         try {
             info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             // 防止获取不到渠道号时出现错误
-            String key2 = getChannel(mContext);
-            if (key2 == "") {
-                key2 = "1";
+            String channel = getChannel(mContext);
+            if (channel == "") {
+                channel = "1";
             }
-            int mCOOPID = Utils.checkCoopId(key2);
+            int mCOOPID = Utils.checkCoopId(channel);
             int mAPPID = Utils.checkInt(info.metaData.get("05YOUXI_APPID"));
             Utils.sDebug = Utils.checkInt(info.metaData.get("debug_type")) == 1;
             configInfo = new ConfigInfo("", mAPPID, mCOOPID);
@@ -339,7 +340,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
         Utils.E("onActivityResult");
         Utils.E("requestCode = " + requestCode + " ,resultCode = " + resultCode);
-        if (requestCode == 1000) {
+        if (requestCode == LoginDialog.LOGIN_REQUEST) {
             thirdPartyLogin(requestCode, resultCode, data);
             ProgressDialogUtil.stopLoad();
         }
@@ -355,7 +356,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             ToastUtil.showShortToast(mActivity, MResource.getStringByString(mActivity, "game_sdk_win_account_closelogin"));
         } else {
             Utils.E("login OPEN");
-            username1 = SpModel.getUserName(mActivity);
+            savedUserName = SpModel.getUserName(mActivity);
             password = SpModel.getPassword(mActivity);
             setISNOTIPS(SpModel.getNotips(mActivity));
             setUsername(null);
@@ -397,7 +398,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             if (showShiMingNotice()) {
                 return;
             }
-            if (showBingingPhoneNotice()) {
+            if (showBindingPhoneNotice()) {
                 return;
             }
             if (configInfo.getCLOSEPAY() == 1) {
@@ -492,26 +493,26 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 } else {
                     setLoginType(SpModel.getLoginType(mActivity));
                     Utils.E("LoginType = " + SpModel.getLoginType(mActivity));
-                    username1 = SpModel.getUserName(mActivity);
+                    savedUserName = SpModel.getUserName(mActivity);
                     password = SpModel.getPassword(mActivity);
                     String parameters;
                     if (loginType.equals("2")) {
                         Utils.E("checkLogin NUMBER_2");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "sinalogin", mActivity, username1, password, oaid, imei, configInfo));
+                                "sinalogin", mActivity, savedUserName, password, oaid, imei, configInfo));
                     } else if (loginType.equals("3")) {
                         Utils.E("checkLogin NUMBER_3");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "qqlogin", mActivity, username1, password, oaid, imei, configInfo));
+                                "qqlogin", mActivity, savedUserName, password, oaid, imei, configInfo));
                     } else if (loginType.equals("4")) {
                         Utils.E("checkLogin NUMBER_4");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "wxlogin", mActivity, username1, password, oaid, imei, configInfo,
+                                "wxlogin", mActivity, savedUserName, password, oaid, imei, configInfo,
                                 SpModel.getThirdPartId(mContext), SpModel.getThirdPartName(mContext), SpModel.getWxOpenId()));
                     } else {
                         Utils.E("checkLogin NUMBER_else");
                         parameters = Utils.toEncode(Utils.getJsonInfo(
-                                "login", mActivity, username1, password, oaid, imei, configInfo));
+                                "login", mActivity, savedUserName, password, oaid, imei, configInfo));
                     }
                     parameters = URLEncoder.encode(parameters);
                     MarketAPI.checkLogin(mContext, this, parameters);
@@ -520,11 +521,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             } else {
                 if (SpModel.getLoginType(mActivity).equals("4")) {
                     Utils.E("checkLogin NUMBER_4");
-                    username1 = SpModel.getUserName(mActivity);
+                    savedUserName = SpModel.getUserName(mActivity);
                     password = SpModel.getPassword(mActivity);
                     setLoginType(SpModel.getLoginType(mActivity));
                     String parameters = Utils.toEncode(Utils.getJsonInfo(
-                            "wxlogin", mActivity, username1, password, oaid, imei, configInfo,
+                            "wxlogin", mActivity, savedUserName, password, oaid, imei, configInfo,
                             SpModel.getThirdPartId(mContext), SpModel.getThirdPartName(mContext), SpModel.getWxOpenId()));
                     parameters = URLEncoder.encode(parameters);
                     MarketAPI.checkLogin(mContext, this, parameters);
@@ -547,13 +548,13 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             FloatView.getInstance(mActivity).initParams();
         }
         int code = 567;
-        int mGUID = 0;
+        int userId = 0;
         List<TrumpetBean> trumpetBeanList = new ArrayList<>();
         JSONObject object = null;
         try {
             object = new JSONObject(str);
             code = Utils.checkInt(object.get("code"));
-            mGUID = Utils.checkInt(object.get("uid"));
+            userId = Utils.checkInt(object.get("uid"));
             String xuserList = object.optString("xuser_list");
             if (!TextUtils.isEmpty(xuserList)) {
                 trumpetBeanList = new Gson().fromJson(xuserList, new TypeToken<List<TrumpetBean>>() {
@@ -564,11 +565,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             Utils.E("getSessionId object Error = " + e.getMessage());
         }
         if (code == 1) {
-            String username1 = null;
+            String userName = null;
             String sessionid = null;
             try {
                 sessionid = Utils.checkEmpty(object.get("sessionid"));
-                username1 = Utils.checkEmpty(object.get("username"));
+                userName = Utils.checkEmpty(object.get("username"));
                 // 是否实名 0未实名 1已实名
                 final int isShiMing = Utils.checkInt(object.get("isshiming"));
                 configInfo.setISCHECK(Utils.checkInt(object.get("ischeck")));
@@ -585,11 +586,11 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 Utils.E("sessionId Error = " + e.getMessage());
             }
             SpModel.setSessionId(mActivity, sessionid);
-            SpModel.setLoginTypeByUser(mActivity, username1 + ("_logintype"), SpModel.getLoginType(mActivity));
-            Utils.E(username1 + ("_logintype"));
+            SpModel.setLoginTypeByUser(mActivity, userName + ("_logintype"), SpModel.getLoginType(mActivity));
+            Utils.E(userName + ("_logintype"));
             Utils.E("LoginType = " + SpModel.getLoginType(mActivity));
-            setUsername(username1);
-            setUUid(mGUID);
+            setUsername(userName);
+            setUUid(userId);
             // 请求公告是否弹出
             Utils.showNoticeMessage(mContext.getApplicationContext());
             if (SDKUtils.getCurDialog() != null) {
@@ -618,7 +619,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 setXuid(SpModel.getXuidDefault());
                 setUid(SpModel.getGuidDefault());
                 setXUserName(SpModel.getXUserNameDefault());
-                recordTrumpetLogin(mGUID + "", sGUID, nickName, mAppId + "");
+                recordTrumpetLogin(userId + "", sGUID, nickName, mAppId + "");
             }
             if ("4".equals(SpModel.getLoginType(mContext))
                     || "3".equals(SpModel.getLoginType(mContext))
@@ -760,19 +761,19 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void submitRoleInfo(String serverid, String servername, String roleid, String rolename,
                                String rolelevel, String rolectime, String power, String partyName) {
         Utils.E("submitRoleInfo");
-        proleInfo = new RoleInfo();
-        proleInfo.setAppid(configInfo.getAPPID());
-        proleInfo.setServerid(serverid);
-        proleInfo.setServername(servername);
-        proleInfo.setRoleid(roleid);
-        proleInfo.setRolelevel(rolelevel);
-        proleInfo.setRolename(rolename);
-        proleInfo.setRolectime(rolectime);
-        proleInfo.setPower(power);
-        proleInfo.setUid("" + GMcenter.getCenter(mContext).getUUid());
-        proleInfo.setGuid(GMcenter.getCenter(mContext).getUid());
-        proleInfo.setPower(power);
-        MarketAPI.submitRoleinfo(mContext, this, proleInfo, getSid(), partyName);
+        roleInfo = new RoleInfo();
+        roleInfo.setAppid(configInfo.getAPPID());
+        roleInfo.setServerid(serverid);
+        roleInfo.setServername(servername);
+        roleInfo.setRoleid(roleid);
+        roleInfo.setRolelevel(rolelevel);
+        roleInfo.setRolename(rolename);
+        roleInfo.setRolectime(rolectime);
+        roleInfo.setPower(power);
+        roleInfo.setUid("" + GMcenter.getCenter(mContext).getUUid());
+        roleInfo.setGuid(GMcenter.getCenter(mContext).getUid());
+        roleInfo.setPower(power);
+        MarketAPI.submitRoleinfo(mContext, this, roleInfo, getSid(), partyName);
     }
 
     public String getMoreappUrl() {
@@ -825,7 +826,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
             return channel;
         }
         String apkSourceDir = context.getApplicationInfo().sourceDir;
-        String channel1 = "";
+        String channelEntry = "";
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkSourceDir);
@@ -835,7 +836,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 String name = entry.getName();
                 int i = (name.indexOf("yyjiachannel"));
                 if (i != -1) {
-                    channel1 = name;
+                    channelEntry = name;
                     break;
                 }
             }
@@ -850,17 +851,17 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 }
             }
         }
-        String[] strings = channel1.split("_");
+        String[] strings = channelEntry.split("_");
         if (strings == null || strings.length < 2) {
             return "";
         }
-        return channel1.substring(strings[0].length() + 1);
+        return channelEntry.substring(strings[0].length() + 1);
     }
 
     @Override
     public void onSuccess(int type, Object result) {
         switch (type) {
-            case 3:
+            case MarketAPI.ACTION_CHECK_LOGIN:
                 isDoLogin = false;
                 if (result != null && result.toString().length() > 0) {
                     try {
@@ -877,7 +878,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                     }
                 }
                 break;
-            case 5:
+            case MarketAPI.ACTION_BAR_URL:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject object = new JSONObject(result.toString());
@@ -892,7 +893,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                     }
                 }
                 break;
-            case 23:
+            case MarketAPI.ACTION_GET_LOGIN_KEY:
                 if (result != null && result.toString().length() > 0) {
                     try {
                         JSONObject object = new JSONObject(result.toString());
@@ -926,8 +927,8 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                         configInfo.setISUSEUNIONID(Utils.checkEmpty(object.get("isUseUnionId")));
                         configInfo.setQQ_LOGIN_URL(Utils.checkEmpty(object.get("qqloginurl")));
                         String sdk_oss_list = object.optString("sdk_oss_list");
-                        NewIconBean data2 = new Gson().fromJson(sdk_oss_list, NewIconBean.class);
-                        GlobalRes.setNewIconRes(data2);
+                        NewIconBean newIconBean = new Gson().fromJson(sdk_oss_list, NewIconBean.class);
+                        GlobalRes.setNewIconRes(newIconBean);
                         Message msg = new Message();
                         msg.what = 5;
                         mHandle.sendMessage(msg);
@@ -956,10 +957,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
     public void onError(int type, int code) {
         Utils.E("onError  " + type + "  " + code);
         switch (type) {
-            case 3:
+            case MarketAPI.ACTION_CHECK_LOGIN:
                 isDoLogin = false;
                 break;
-            case 23:
+            case MarketAPI.ACTION_GET_LOGIN_KEY:
                 configInfo.setISUSEONEREGISTER(1);
                 configInfo.setISUSEPHONEREGISTER(1);
                 configInfo.setMANAGE(1);
@@ -1069,14 +1070,14 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         }
     };
 
-    public void loginIM(Context context, String username2, final String ssionid) {
+    public void loginIM(Context context, String userName, final String sessionId) {
         try {
             EMClient.getInstance().logout(true);
-            EMClient.getInstance().login(username2, username2, new EMCallBack() {//回调
+            EMClient.getInstance().login(userName, userName, new EMCallBack() {//回调
                 @Override
                 public void onSuccess() {
                     Utils.E("登录聊天服务器成功！");
-                    loginSuccess(ssionid);
+                    loginSuccess(sessionId);
                     EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
                         @Override
                         public void onDisconnected(int error) {
@@ -1114,7 +1115,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 @Override
                 public void onError(int code, String message) {
                     Utils.E("登录聊天服务器失败！");
-                    ((Activity) context).runOnUiThread(() -> loginSuccess(ssionid));
+                    ((Activity) context).runOnUiThread(() -> loginSuccess(sessionId));
                 }
             });
         } catch (Exception e) {
@@ -1123,10 +1124,10 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     }
 
-    private void loginSuccess(String ssionid) {
+    private void loginSuccess(String sessionId) {
         mActivity.runOnUiThread(() -> {
             int id = getUUid();
-            SpModel.setSessionId(mContext, ssionid);
+            SpModel.setSessionId(mContext, sessionId);
             LoginListener loginListener = getLoginListener();
             if (loginListener != null) {
                 loginListener.loginSuccessed("1");
@@ -1179,18 +1180,18 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     public void showSplash() {
         splashView = new ImageView(mContext);
-        LinearLayout.LayoutParams imageParemas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        splashView.setLayoutParams(imageParemas);
+        splashView.setLayoutParams(imageParams);
         splashView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "belnedor_splash"));
         splashView.setVisibility(View.VISIBLE);
 
         linear = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lineParemas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        linear.setLayoutParams(lineParemas);
+        linear.setLayoutParams(lineParams);
         linear.addView(splashView);
 
         if (dialog == null) {
@@ -1372,9 +1373,9 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 new IdentityAuthDialog().show(mActivity);
                 return true;
             } else {
-                if (!isShowIdentitiy) {
+                if (!isShowIdentity) {
                     new IdentityAuthDialog().show(mActivity);
-                    isShowIdentitiy = true;
+                    isShowIdentity = true;
                     return true;
                 }
             }
@@ -1382,7 +1383,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         return false;
     }
 
-    private boolean showBingingPhoneNotice() {
+    private boolean showBindingPhoneNotice() {
         if (getConfigInfo().getISCHECK() != 0) {
             SpModel.setBindingPhoneByUser(mActivity, SpModel.getUserName(mActivity), true);
         }
@@ -1394,7 +1395,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 return true;
             } else {
                 // 绑定手机提示只弹一次
-                if (isShowIdentitiy) {
+                if (isShowIdentity) {
                     isShowBindingPhone = true;
                 }
                 if (!isShowBindingPhone) {
@@ -1411,7 +1412,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
 
     private boolean showNoticeDialog() {
-        if (configInfo.getGuangGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
+        if (configInfo.getGongGaoStatus() == 1 && !TextUtil.isEmpty(configInfo.getGongGaoUrl())) {
             new NoticeDialog().show(mActivity, false);
             return true;
         }
