@@ -826,9 +826,9 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         mLtSharePage = (ViewGroup) findViewById(MResource.getIdById(mContext, "lt_share_page"));
         mLtShareEmpty = (ViewGroup) findViewById(MResource.getIdById(mContext, "lt_empty"));
 
-        ImageView ivtLogo = (ImageView) findViewById(MResource.getIdById(mContext, "iv_logo"));
+        ImageView ivLogo = (ImageView) findViewById(MResource.getIdById(mContext, "iv_logo"));
 
-        ImageUtils.loadImage(ivtLogo, GlobalRes.getNewIconRes().getIcon_avatar());
+        ImageUtils.loadImage(ivLogo, GlobalRes.getNewIconRes().getIcon_avatar());
         ImageView ivIconShare = (ImageView) findViewById(MResource.getIdById(mContext, "iv_icon_share"));
         ImageUtils.loadImage(ivIconShare, GlobalRes.getNewIconRes().getIcon_share());
         Utils.setBtnBg(mTvShareImage);
@@ -1117,9 +1117,9 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
 
             } else {
                 if (!itemBean.getPackcatename().equals(list.get(i - 1).getPackcatename())) {
-                    GiftListBean giftListB = new GiftListBean(1);
-                    giftListB.setPackcatename(itemBean.getPackcatename());
-                    arrayList.add(giftListB);
+                    GiftListBean giftListBean = new GiftListBean(1);
+                    giftListBean.setPackcatename(itemBean.getPackcatename());
+                    arrayList.add(giftListBean);
 
                 }
 
@@ -1181,10 +1181,10 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         } else if (id == MResource.getIdById(mContext, "lt_tab7")) {
             long shareInfoTime = SpModel.getShareInfoTime();
             Date date = new Date(System.currentTimeMillis());
-            int give_at = date.getDate();
-            int give_at_m = date.getMonth();
+            int today = date.getDate();
+            int thisMonth = date.getMonth();
             date = new Date(shareInfoTime);
-            if (give_at_m != date.getMonth() || give_at != date.getDate()) {
+            if (thisMonth != date.getMonth() || today != date.getDate()) {
                 getShareInfo();
             }
             selectTabAndPage(ltTab7, mSharePage);
@@ -1371,7 +1371,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
     /**
      * 选中指定选项卡并显示对应页面
      */
-    private void selectTabAndPage(FrameLayout others, ViewGroup page) {
+    private void selectTabAndPage(FrameLayout tab, ViewGroup page) {
         selectTab(ltTab1, false);
         selectTab(ltTab2, false);
         selectTab(ltTab3, false);
@@ -1379,7 +1379,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         selectTab(ltTab5, false);
         selectTab(ltTab6, false);
         selectTab(ltTab7, false);
-        selectTab(others, true);
+        selectTab(tab, true);
         selectPage(page);
     }
 
@@ -1567,7 +1567,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         }
     }
 
-    private void shareTxt(String img_url) {
+    private void shareTxt(String text) {
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -1579,7 +1579,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                         || "com.tencent.mobileqq.activity.JumpActivity".equals(info.activityInfo.name)) {
                     Intent targetedShare = new Intent("android.intent.action.SEND");
                     targetedShare.setType("text/plain");
-                    targetedShare.putExtra(Intent.EXTRA_TEXT, img_url);
+                    targetedShare.putExtra(Intent.EXTRA_TEXT, text);
                     targetedShare.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     targetedShareIntents.add(targetedShare);
                 }
@@ -1594,7 +1594,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
         mContext.startActivity(chooserIntent);
     }
 
-    private void shareImage(Uri img_url) {
+    private void shareImage(Uri imageUri) {
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -1606,7 +1606,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                         || "com.tencent.mobileqq.activity.JumpActivity".equals(info.activityInfo.name)) {
                     Intent targetedShare = new Intent("android.intent.action.SEND");
                     targetedShare.setType("image/*");
-                    targetedShare.putExtra(Intent.EXTRA_STREAM, img_url);
+                    targetedShare.putExtra(Intent.EXTRA_STREAM, imageUri);
                     targetedShare.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                     targetedShareIntents.add(targetedShare);
                 }
