@@ -1262,10 +1262,10 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
             }
         } else if (id == MResource.getIdById(mContext, "lt_pay_pwd")) {
             if (mIsSetPayPwd) {
-                PasswordEditDialog passwordEditDialog = new PasswordEditDialog(mContext, mDirection, 2);
+                PasswordEditDialog passwordEditDialog = new PasswordEditDialog(mContext, mDirection, PasswordEditDialog.TYPE_PAY);
                 passwordEditDialog.showPopupWindow();
             } else {
-                PasswordDialog passwordDialog = new PasswordDialog(mContext, mDirection, 2);
+                PasswordDialog passwordDialog = new PasswordDialog(mContext, mDirection, PasswordDialog.TYPE_PAY);
                 passwordDialog.showPopupWindow();
             }
             dismiss();
@@ -1577,7 +1577,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
             for (ResolveInfo info : resInfo) {
                 if ("com.tencent.mm.ui.tools.ShareImgUI".equals(info.activityInfo.name)
                         || "com.tencent.mobileqq.activity.JumpActivity".equals(info.activityInfo.name)) {
-                    Intent targetedShare = new Intent("android.intent.action.SEND");
+                    Intent targetedShare = new Intent(Intent.ACTION_SEND);
                     targetedShare.setType("text/plain");
                     targetedShare.putExtra(Intent.EXTRA_TEXT, text);
                     targetedShare.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -1604,7 +1604,7 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
             for (ResolveInfo info : resInfo) {
                 if ("com.tencent.mm.ui.tools.ShareImgUI".equals(info.activityInfo.name)
                         || "com.tencent.mobileqq.activity.JumpActivity".equals(info.activityInfo.name)) {
-                    Intent targetedShare = new Intent("android.intent.action.SEND");
+                    Intent targetedShare = new Intent(Intent.ACTION_SEND);
                     targetedShare.setType("image/*");
                     targetedShare.putExtra(Intent.EXTRA_STREAM, imageUri);
                     targetedShare.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
