@@ -44,11 +44,11 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
 
     public BasePopBackground(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
         super(cxt_);
-        mBasePopWindow(cxt_, scale, _isSmall, needBackButton, needCloseButton, listener_);
+        init(cxt_, scale, _isSmall, needBackButton, needCloseButton, listener_);
     }
 
 
-    private void mBasePopWindow(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
+    private void init(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
         context = cxt_;
         listener = listener_;
         _scale = scale;
@@ -60,7 +60,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             DesignBackgroundHeight = 550;
         }
 
-        this.setBackgroundDrawable(createWindowBackBround(""));
+        this.setBackgroundDrawable(createWindowBackground(""));
     }
 
 
@@ -68,7 +68,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
      * 生成底背景图
      */
 
-    private Drawable createWindowBackBround(String bg) {
+    private Drawable createWindowBackground(String bg) {
         Drawable tmpDrawable = null;
 
         /**
@@ -212,12 +212,12 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             if (_needBackButton && x <= 100 * _scale && y <= 100 * _scale) {
                 _backButtonDown = true; //显示点击状态的回退键
                 // The whole bitmap is rebuilt on each state change to show the pressed icon.
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
             }
             //判断关闭键的点击区域
             if (_needCloseButton && x >= 510 * _scale && y <= 100 * _scale) {
                 _closeButtonDown = true;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
             }
         } else // ACTION_UP
         {
@@ -225,14 +225,14 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             // outside event. The lift position is not checked.
             if (_needBackButton && _backButtonDown) {
                 _backButtonDown = false;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
                 // The listener is called without a null check, so it must be supplied whenever a
                 // button is enabled.
                 listener.backbuttonclick();
             }
             if (_needCloseButton && _closeButtonDown) {
                 _closeButtonDown = false;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
                 listener.closewindow();
             }
         }
