@@ -153,8 +153,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
 
@@ -165,13 +164,12 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
     public boolean onTouchEvent(MotionEvent motionevent) {
         int motion = motionevent.getAction();
         // The mask 0xFF00 with a shift of 8 gives the index of the pointer that went down or up.
-        int n = (65280 & motionevent.getAction()) >> 8;
+        int n = (MotionEvent.ACTION_POINTER_INDEX_MASK & motionevent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         final int COUNT = motionevent.getPointerCount();
 
         for (int i = 0; i < COUNT; i++) {
-            // Action 2 is ACTION_MOVE. Only move events visit every pointer; other events handle
-            // just the indexed pointer.
-            if (!(motionevent.getAction() == 2) && i != n) {
+            // Only move events visit every pointer; other events handle just the indexed pointer.
+            if (!(motionevent.getAction() == MotionEvent.ACTION_MOVE) && i != n) {
                 continue;
             }
 
