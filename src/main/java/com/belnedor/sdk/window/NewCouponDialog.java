@@ -32,10 +32,10 @@ public class NewCouponDialog extends BaseCenterDialog implements View.OnClickLis
     public NewCouponDialog(Context context) {
         super(context);
         initView();
-        iniEvent();
+        initEvent();
     }
 
-    private void iniEvent() {
+    private void initEvent() {
         mIvClose.setOnClickListener(this);
         mTvConfirm.setOnClickListener(this);
     }

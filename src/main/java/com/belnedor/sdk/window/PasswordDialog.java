@@ -49,7 +49,7 @@ public class PasswordDialog extends MoveDialog implements View.OnClickListener {
         super(context, initDirection);
         this.type = type;
         initView();
-        iniData();
+        initData();
     }
 
     private void initView() {
@@ -72,7 +72,7 @@ public class PasswordDialog extends MoveDialog implements View.OnClickListener {
         }
     }
 
-    private void iniData() {
+    private void initData() {
         String iconBack = GlobalRes.getNewIconRes().getIcon_back();
         ImageUtils.loadImage(mIvBack, iconBack);
     }
