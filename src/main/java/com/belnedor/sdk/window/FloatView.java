@@ -648,7 +648,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
      * Clears the singleton so the next view binds to this Activity. The previous view is not
      * removed from the window here.
      */
-    public FloatView nweInstance(Activity context) {
+    public FloatView newInstance(Activity context) {
         fView = null;
         fView = getInstance(context);
         return fView;
