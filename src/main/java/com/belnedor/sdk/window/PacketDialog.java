@@ -84,7 +84,7 @@ public class PacketDialog extends MoveDialog {
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         return componentName != null;
     }
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager(); // 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0); // 获取所有已安装程序的包信息
         if (pinfo != null) {
@@ -149,7 +149,7 @@ public class PacketDialog extends MoveDialog {
                         String twoHash = "Bearer "+ SpModel.getSdkToken();
                         extraHeaders.put("authorization",twoHash);
                         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
-                        if( url.startsWith("weixin") && !isWeixinAvilible(mContext)){
+                        if( url.startsWith("weixin") && !isWeixinAvailable(mContext)){
                             new AlertDialog.Builder(mContext)
                                     .setMessage("未检测到微信客户端，请安装后重试。")
                                     .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {

@@ -105,7 +105,7 @@ public class PayDialog extends BaseDialog {
                                             mContext.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                         }
                                     }).setNegativeButton("取消", null).show();
-                        }else if (!isWeixinAvilible(mContext)){
+                        }else if (!isWeixinAvailable(mContext)){
                             new AlertDialog.Builder(mContext).setMessage(
                                     "未检测到微信客户端，请安装后重试。").setPositiveButton(
                                     "立即安装", new DialogInterface.OnClickListener() {
@@ -155,7 +155,7 @@ public class PayDialog extends BaseDialog {
         return componentName != null;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {

@@ -169,7 +169,7 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
                                             mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
                                         }
                                     }).setNegativeButton("取消", null).show();
-                        } else if (url.startsWith("weixin") && !PayDialog.isWeixinAvilible(mActivity)) {
+                        } else if (url.startsWith("weixin") && !PayDialog.isWeixinAvailable(mActivity)) {
                             new AlertDialog.Builder(mActivity).setMessage("未检测到微信客户端，请安装后重试。")
                                     .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                         @Override
