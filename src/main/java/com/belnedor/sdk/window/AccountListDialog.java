@@ -64,7 +64,7 @@ public class AccountListDialog extends BaseDialog {
                 if (mListener != null) {
                     // The listener runs before the removal, so it gets the item still at this
                     // position.
-                    mListener.onDelete((Pair<String, String>) adapter.getData().get(position));
+                    mListener.onDelete(adapter.getData().get(position));
                 }
                 // The row is removed even when no listener is set.
                 mList.remove(position);
@@ -73,7 +73,7 @@ public class AccountListDialog extends BaseDialog {
         });
         adapter.setOnItemClickListener((adapter12, view, position) -> {
             if (mListener != null) {
-                mListener.onItemClick((Pair<String, String>) adapter.getData().get(position));
+                mListener.onItemClick(adapter.getData().get(position));
             }
             // Picking a row always closes the dialog, with or without a listener.
             dismiss();

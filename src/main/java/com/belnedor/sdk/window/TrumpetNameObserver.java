@@ -2,7 +2,6 @@ package com.belnedor.sdk.window;
 
 import android.content.Context;
 
-import com.belnedor.sdk.data.bean.TrumpetBean;
 import com.belnedor.sdk.http.CommonObserver;
 import com.belnedor.sdk.util.ToastUtil;
 
@@ -21,7 +20,7 @@ class TrumpetNameObserver extends CommonObserver<String> {
     @Override
     protected void onSuccess(String s) {
         ToastUtil.showShortToast(centerPopupWindow.getContext(), s);
-        ((TrumpetBean) centerPopupWindow.mTrumpetAdapter.getData().get(position)).setX_user_name(dialog.getEtContent().getText().toString().trim());
+        centerPopupWindow.mTrumpetAdapter.getData().get(position).setX_user_name(dialog.getEtContent().getText().toString().trim());
         centerPopupWindow.mTrumpetAdapter.notifyItemChanged(position);
         dialog.dismiss();
     }

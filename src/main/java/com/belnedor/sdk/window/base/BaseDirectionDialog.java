@@ -24,7 +24,7 @@ public abstract class BaseDirectionDialog extends BaseDialog {
 
     public BaseDirectionDialog(Context context) {
         // A null direction lets initView pick the default for the orientation.
-        this(context, (Direction) null);
+        this(context, null);
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class BaseDirectionDialog extends BaseDialog {
         if (Utils.isPortraitScreen(context)) {
             // Portrait uses the full width, with height = width / 0.888, rounded. A 1080 px width
             // gives (int)(1216.2 + 0.5) = 1216.
-            mScreenHeight = (int) ((float) screenWidth / screenRatio + 0.5);
+            mScreenHeight = (int) (screenWidth / screenRatio + 0.5);
             mScreenWidth = screenWidth;
             lp.height = mScreenHeight;
             lp.width = mScreenWidth;
@@ -82,7 +82,7 @@ public abstract class BaseDirectionDialog extends BaseDialog {
         } else {
             // Landscape uses the full height, with width = height × 0.888, rounded. A 1080 px
             // height gives (int)(959.04 + 0.5) = 959.
-            mScreenWidth = (int) ((float) screenHeight * screenRatio + 0.5);
+            mScreenWidth = (int) (screenHeight * screenRatio + 0.5);
             mScreenHeight = screenHeight;
             lp.height = screenHeight;
             lp.width = mScreenWidth;
