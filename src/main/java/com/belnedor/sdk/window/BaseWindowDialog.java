@@ -33,7 +33,7 @@ public abstract class BaseWindowDialog extends BasePopupWindow {
      */
     private void fullScreenImmersive(View view) {
         // IMMERSIVE_STICKY needs API 19, so older devices keep their bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             view.setSystemUiVisibility(uiOptions);
         }

@@ -479,7 +479,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
             LinearLayout.LayoutParams menu_params = (LinearLayout.LayoutParams) bar_right
                     .getLayoutParams();
             // The margin matches the 60dp icon, so the bar starts beside it.
-            menu_params.rightMargin = Utils.dip2px(mContext, 60);
+            menu_params.rightMargin = Utils.dip2px(mContext, FLOAT_WIDTH);
             bar_right.setLayoutParams(menu_params);
 
             int barheight = Utils.dip2px(mContext, 60);
@@ -499,7 +499,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
 
             LinearLayout.LayoutParams menu_params = (LinearLayout.LayoutParams) bar_right
                     .getLayoutParams();
-            menu_params.leftMargin = Utils.dip2px(mContext, 60);
+            menu_params.leftMargin = Utils.dip2px(mContext, FLOAT_WIDTH);
             bar_right.setLayoutParams(menu_params);
 
             int barheight = Utils.dip2px(mContext, 60);

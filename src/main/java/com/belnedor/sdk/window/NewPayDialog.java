@@ -168,14 +168,14 @@ public class NewPayDialog extends BaseCenterDialog implements View.OnClickListen
         // Types outside 1 to 4 leave layoutId at -1.
         int layoutId = -1;
         switch (type){
-            case 1:
-            case 2:
+            case TYPE_1:
+            case TYPE_2:
                 layoutId = MResource.getIdByLayout(getContext(), "layout_new_pay");
                 break;
-            case 3:
+            case TYPE_3:
                 layoutId = MResource.getIdByLayout(getContext(), "layout_new_pay2");
                 break;
-            case 4:
+            case TYPE_4:
                 layoutId = MResource.getIdByLayout(getContext(), "layout_new_pay3");
                 break;
         }

@@ -92,7 +92,7 @@ public class PayDialog extends BaseDialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("alipay") || url.startsWith("weixin")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
                         if (!checkAliPayInstalled(mContext)){
