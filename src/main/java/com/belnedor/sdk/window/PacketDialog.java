@@ -146,8 +146,7 @@ public class PacketDialog extends MoveDialog {
                         wxView.clearHistory();
                         wxView.clearCache(true);
                         Map<String, String> extraHeaders = new HashMap<>();
-                        String twoHash = "Bearer "+ SpModel.getSdkToken();
-                        extraHeaders.put("authorization",twoHash);
+                        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
                         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
                         if( url.startsWith("weixin") && !isWeixinAvailable(mContext)){
                             new AlertDialog.Builder(mContext)
@@ -308,8 +307,7 @@ public class PacketDialog extends MoveDialog {
             mTvTitle.setText(mTitle);
         }
         Map<String, String> extraHeaders = new HashMap<>();
-        String twoHash = "Bearer "+ SpModel.getSdkToken();
-        extraHeaders.put("authorization",twoHash);
+        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
         super.showPopupWindow();
     }
@@ -318,8 +316,7 @@ public class PacketDialog extends MoveDialog {
         wxView.clearHistory();
         wxView.clearCache(true);
         Map<String, String> extraHeaders = new HashMap<>();
-        String twoHash = "Bearer "+ SpModel.getSdkToken();
-        extraHeaders.put("authorization",twoHash);
+        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
         String orderId = AndroidPacketJsObj.getmOrder_id();
         if (!TextUtils.isEmpty(orderId)){
