@@ -423,16 +423,16 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
                             String RUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright_letter();
                             Glide.with(mContext).load(RUrl).into(mImageView);
                         } else {
-                            String LUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright();
-                            Glide.with(mContext).load(LUrl).into(mImageView);
+                            String RUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright();
+                            Glide.with(mContext).load(RUrl).into(mImageView);
                         }
                     } else {
                         if (mCenter.getFloatViewRemind()) {
                             String url_left = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft_letter();
                             Glide.with(mContext).load(url_left).into(mImageView);
                         } else {
-                            String url_letter = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft();
-                            Glide.with(mContext).load(url_letter).into(mImageView);
+                            String url_left = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft();
+                            Glide.with(mContext).load(url_left).into(mImageView);
                         }
                     }
                     mWindowManager.updateViewLayout(FloatView.this, mWmParams); // 刷新显示
