@@ -129,11 +129,11 @@ public class PayDialog extends BaseDialog {
                     if (url.startsWith("https://wx.tenpay.com")){
                         try {
                             String[] split = url.split("&redirect_url=");
-                            String s = split[1];
-                            String url1 = split[0];
+                            String referer = split[1];
+                            String payUrl = split[0];
                             Map<String, String> extraHeaders = new HashMap<String, String>();
-                            extraHeaders.put("Referer", s);
-                            view.loadUrl(url1, extraHeaders);
+                            extraHeaders.put("Referer", referer);
+                            view.loadUrl(payUrl, extraHeaders);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
