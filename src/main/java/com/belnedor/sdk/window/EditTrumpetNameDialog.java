@@ -69,8 +69,8 @@ public class EditTrumpetNameDialog extends BaseDialog {
         mEtContent.setSelection(mEtContent.length());
         TextView mTvTip = findViewById(MResource.getIdById(mContext, "tv_tip"));
         mTvTip.setVisibility(View.GONE);
-        TextView src_title=findViewById(MResource.getIdById(mContext, "tv_title"));
-        src_title.setText("修改小号名称");
+        TextView tvTitle=findViewById(MResource.getIdById(mContext, "tv_title"));
+        tvTitle.setText("修改小号名称");
         TextView mTvCancel = findViewById(MResource.getIdById(mContext, "tv_cancel"));
         TextView mTvConfirm = findViewById(MResource.getIdById(mContext, "tv_confirm"));
         // Confirm only notifies the listener; the dialog stays open until the caller dismisses it.

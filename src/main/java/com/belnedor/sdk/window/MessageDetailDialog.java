@@ -85,8 +85,8 @@ public class MessageDetailDialog extends MoveDialog {
             // Only a notice with is_read 0 sends the request, and its id is sent as a string. mMsg
             // itself is not updated, so each showing of an unread notice sends the request again.
             // A success needs no action, and errors are only logged.
-            int ui = GMcenter.getCenter(mContext).getUUid();
-            DataModel.getInstance().setNoticeRead(ui, mMsg.getId() + "")
+            int uid = GMcenter.getCenter(mContext).getUUid();
+            DataModel.getInstance().setNoticeRead(uid, mMsg.getId() + "")
                     .compose(TransformerUtils.schedulersAndLifecycleTransformer(mContext))
                     .subscribe(new CommonObserver<String>(mContext) {
                         @Override

@@ -71,8 +71,8 @@ public class NoticeDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
         mGMCenter = GMcenter.getInstance(mActivity);
         initData();

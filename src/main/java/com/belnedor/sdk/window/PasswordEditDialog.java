@@ -213,10 +213,10 @@ public class PasswordEditDialog extends MoveDialog implements View.OnClickListen
 					.compose(TransformerUtils.loadLoaddingTransformer(mContext))
 					.subscribe(new CommonObserver<String>(mContext) {
 						@Override
-						protected void onSuccess(String bean) {
+						protected void onSuccess(String msg) {
 							// The server's reply text is shown as the toast, and then the center
 							// window is restored.
-							ToastUtil.showShortToast(PasswordEditDialog.this.mContext, bean);
+							ToastUtil.showShortToast(PasswordEditDialog.this.mContext, msg);
 							CenterPopupWindow centerPopupWindow = CenterPopupWindow.getInstance(PasswordEditDialog.this.mContext);
 							centerPopupWindow.setDirection(mDirection);
 							centerPopupWindow.showPopupWindow();

@@ -48,18 +48,18 @@ public abstract class MoveDialog extends BaseDirectionDialog {
         mIvMove = new ImageView(mContext);
         mIvMove2 = new ImageView(mContext);
 
-        ViewGroup mRootView = (ViewGroup) getRootView();
+        ViewGroup rootView = (ViewGroup) getRootView();
 
         // mIvMove goes beneath the existing children and mIvMove2 above them. The root must be a
         // ViewGroup, and setupArrow gives both arrows FrameLayout.LayoutParams.
-        mRootView.addView(mIvMove, 0);
-        mRootView.addView(mIvMove2);
+        rootView.addView(mIvMove, 0);
+        rootView.addView(mIvMove2);
 
         // Touches on the panel are consumed so they never reach the root click listener, which
         // dismisses. Only taps outside the panel close the dialog.
         mFlMain.setOnTouchListener((view1, event) -> true);
 
-        mRootView.setOnClickListener(view -> {
+        rootView.setOnClickListener(view -> {
             dismiss();
         });
 
