@@ -461,10 +461,10 @@ public class CenterPopupWindow extends MoveDialog implements View.OnClickListene
                 });
     }
 
-    public void loginIM(final Context context, final String xuid, String sessionId, int position) {
+    public void loginIM(final Context context, final String guid, String sessionId, int position) {
         try {
             EMClient.getInstance().logout(true);
-            EMClient.getInstance().login(xuid, xuid, new EMCallBack() {
+            EMClient.getInstance().login(guid, guid, new EMCallBack() {
                 @Override
                 public void onSuccess() {
 
