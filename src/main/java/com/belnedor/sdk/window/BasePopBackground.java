@@ -44,11 +44,11 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
 
     public BasePopBackground(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
         super(cxt_);
-        mBasePopWindow(cxt_, scale, _isSmall, needBackButton, needCloseButton, listener_);
+        init(cxt_, scale, _isSmall, needBackButton, needCloseButton, listener_);
     }
 
 
-    private void mBasePopWindow(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
+    private void init(Context cxt_, float scale, boolean _isSmall, boolean needBackButton, boolean needCloseButton, PopWindowInterface listener_) {
         context = cxt_;
         listener = listener_;
         _scale = scale;
@@ -60,7 +60,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             DesignBackgroundHeight = 550;
         }
 
-        this.setBackgroundDrawable(createWindowBackBround(""));
+        this.setBackgroundDrawable(createWindowBackground(""));
     }
 
 
@@ -68,7 +68,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
      * 生成底背景图
      */
 
-    private Drawable createWindowBackBround(String bg) {
+    private Drawable createWindowBackground(String bg) {
         Drawable tmpDrawable = null;
 
         /**
@@ -153,8 +153,7 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
 
@@ -165,13 +164,12 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
     public boolean onTouchEvent(MotionEvent motionevent) {
         int motion = motionevent.getAction();
         // The mask 0xFF00 with a shift of 8 gives the index of the pointer that went down or up.
-        int n = (65280 & motionevent.getAction()) >> 8;
+        int n = (MotionEvent.ACTION_POINTER_INDEX_MASK & motionevent.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         final int COUNT = motionevent.getPointerCount();
 
         for (int i = 0; i < COUNT; i++) {
-            // Action 2 is ACTION_MOVE. Only move events visit every pointer; other events handle
-            // just the indexed pointer.
-            if (!(motionevent.getAction() == 2) && i != n) {
+            // Only move events visit every pointer; other events handle just the indexed pointer.
+            if (!(motionevent.getAction() == MotionEvent.ACTION_MOVE) && i != n) {
                 continue;
             }
 
@@ -212,12 +210,12 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             if (_needBackButton && x <= 100 * _scale && y <= 100 * _scale) {
                 _backButtonDown = true; //显示点击状态的回退键
                 // The whole bitmap is rebuilt on each state change to show the pressed icon.
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
             }
             //判断关闭键的点击区域
             if (_needCloseButton && x >= 510 * _scale && y <= 100 * _scale) {
                 _closeButtonDown = true;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
             }
         } else // ACTION_UP
         {
@@ -225,14 +223,14 @@ public class BasePopBackground extends RelativeLayout implements View.OnTouchLis
             // outside event. The lift position is not checked.
             if (_needBackButton && _backButtonDown) {
                 _backButtonDown = false;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
                 // The listener is called without a null check, so it must be supplied whenever a
                 // button is enabled.
                 listener.backbuttonclick();
             }
             if (_needCloseButton && _closeButtonDown) {
                 _closeButtonDown = false;
-                this.setBackgroundDrawable(createWindowBackBround(""));
+                this.setBackgroundDrawable(createWindowBackground(""));
                 listener.closewindow();
             }
         }

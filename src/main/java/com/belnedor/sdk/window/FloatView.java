@@ -423,16 +423,16 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
                             String RUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright_letter();
                             Glide.with(mContext).load(RUrl).into(mImageView);
                         } else {
-                            String LUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright();
-                            Glide.with(mContext).load(LUrl).into(mImageView);
+                            String RUrl = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconright();
+                            Glide.with(mContext).load(RUrl).into(mImageView);
                         }
                     } else {
                         if (mCenter.getFloatViewRemind()) {
                             String url_left = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft_letter();
                             Glide.with(mContext).load(url_left).into(mImageView);
                         } else {
-                            String url_letter = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft();
-                            Glide.with(mContext).load(url_letter).into(mImageView);
+                            String url_left = GlobalRes.getNewIconRes().getIcon_toolbaricon_iconleft();
+                            Glide.with(mContext).load(url_left).into(mImageView);
                         }
                     }
                     mWindowManager.updateViewLayout(FloatView.this, mWmParams); // 刷新显示
@@ -479,7 +479,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
             LinearLayout.LayoutParams menu_params = (LinearLayout.LayoutParams) bar_right
                     .getLayoutParams();
             // The margin matches the 60dp icon, so the bar starts beside it.
-            menu_params.rightMargin = Utils.dip2px(mContext, 60);
+            menu_params.rightMargin = Utils.dip2px(mContext, FLOAT_WIDTH);
             bar_right.setLayoutParams(menu_params);
 
             int barheight = Utils.dip2px(mContext, 60);
@@ -499,7 +499,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
 
             LinearLayout.LayoutParams menu_params = (LinearLayout.LayoutParams) bar_right
                     .getLayoutParams();
-            menu_params.leftMargin = Utils.dip2px(mContext, 60);
+            menu_params.leftMargin = Utils.dip2px(mContext, FLOAT_WIDTH);
             bar_right.setLayoutParams(menu_params);
 
             int barheight = Utils.dip2px(mContext, 60);
@@ -648,7 +648,7 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
      * Clears the singleton so the next view binds to this Activity. The previous view is not
      * removed from the window here.
      */
-    public FloatView nweInstance(Activity context) {
+    public FloatView newInstance(Activity context) {
         fView = null;
         fView = getInstance(context);
         return fView;

@@ -84,7 +84,7 @@ public class PacketDialog extends MoveDialog {
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         return componentName != null;
     }
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager(); // 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0); // 获取所有已安装程序的包信息
         if (pinfo != null) {
@@ -146,10 +146,9 @@ public class PacketDialog extends MoveDialog {
                         wxView.clearHistory();
                         wxView.clearCache(true);
                         Map<String, String> extraHeaders = new HashMap<>();
-                        String twoHash = "Bearer "+ SpModel.getSdkToken();
-                        extraHeaders.put("authorization",twoHash);
+                        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
                         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
-                        if( url.startsWith("weixin") && !isWeixinAvilible(mContext)){
+                        if( url.startsWith("weixin") && !isWeixinAvailable(mContext)){
                             new AlertDialog.Builder(mContext)
                                     .setMessage("未检测到微信客户端，请安装后重试。")
                                     .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
@@ -308,8 +307,7 @@ public class PacketDialog extends MoveDialog {
             mTvTitle.setText(mTitle);
         }
         Map<String, String> extraHeaders = new HashMap<>();
-        String twoHash = "Bearer "+ SpModel.getSdkToken();
-        extraHeaders.put("authorization",twoHash);
+        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
         super.showPopupWindow();
     }
@@ -318,8 +316,7 @@ public class PacketDialog extends MoveDialog {
         wxView.clearHistory();
         wxView.clearCache(true);
         Map<String, String> extraHeaders = new HashMap<>();
-        String twoHash = "Bearer "+ SpModel.getSdkToken();
-        extraHeaders.put("authorization",twoHash);
+        extraHeaders.put("authorization", "Bearer " + SpModel.getSdkToken());
         wxView.loadUrl(mUrl+ "uid="+GMcenter.getCenter(mContext).getUUid(),extraHeaders);
         String orderId = AndroidPacketJsObj.getOrderId();
         if (!TextUtils.isEmpty(orderId)){

@@ -92,7 +92,7 @@ public class PayDialog extends BaseDialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("alipay") || url.startsWith("weixin")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
                         if (!checkAliPayInstalled(mContext)){
@@ -105,7 +105,7 @@ public class PayDialog extends BaseDialog {
                                             mContext.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                         }
                                     }).setNegativeButton("取消", null).show();
-                        }else if (!isWeixinAvilible(mContext)){
+                        }else if (!isWeixinAvailable(mContext)){
                             new AlertDialog.Builder(mContext).setMessage(
                                     "未检测到微信客户端，请安装后重试。").setPositiveButton(
                                     "立即安装", new DialogInterface.OnClickListener() {
@@ -129,11 +129,11 @@ public class PayDialog extends BaseDialog {
                     if (url.startsWith("https://wx.tenpay.com")){
                         try {
                             String[] split = url.split("&redirect_url=");
-                            String s = split[1];
-                            String url1 = split[0];
+                            String referer = split[1];
+                            String payUrl = split[0];
                             Map<String, String> extraHeaders = new HashMap<String, String>();
-                            extraHeaders.put("Referer", s);
-                            view.loadUrl(url1, extraHeaders);
+                            extraHeaders.put("Referer", referer);
+                            view.loadUrl(payUrl, extraHeaders);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -155,7 +155,7 @@ public class PayDialog extends BaseDialog {
         return componentName != null;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
