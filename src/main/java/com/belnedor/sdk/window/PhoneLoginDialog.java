@@ -22,7 +22,6 @@ import com.wellabex.bdsdk.sdk.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.IOException;
 import java.net.URLEncoder;
 
 import okhttp3.Call;
