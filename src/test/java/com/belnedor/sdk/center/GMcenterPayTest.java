@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * G5 pay from the demo's pay button (GMcenter.pay): login first, the real-name and bind-phone prompts by the
+ * Pay from the demo's pay button (GMcenter.pay): login first, the real-name and bind-phone prompts by the
  * getloginkey rules, CLOSEPAY, the pay-way dialog (order, pay page, PayListener), and PayActivity.
  */
 public class GMcenterPayTest extends SdkTestCase {

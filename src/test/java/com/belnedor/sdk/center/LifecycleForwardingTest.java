@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** G12: the game screen forwards its lifecycle; onDestroy removes the float ball and ends the SDK's init state. */
+/** The game screen forwards its lifecycle; onDestroy removes the float ball and ends the SDK's init state. */
 public class LifecycleForwardingTest extends SdkTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-/** G1: the game's GMcenter.getInstance(activity) and InitListener (the demo's MainActivity). */
+/** The game's GMcenter.getInstance(activity) and InitListener (the demo's MainActivity). */
 public class SdkInitTest extends SdkTestCase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** G6: the demo's create-role and update-role buttons → GMcenter.submitRoleInfo → the server. */
+/** The demo's create-role and update-role buttons → GMcenter.submitRoleInfo → the server. */
 public class SubmitRoleInfoTest extends SdkTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** G10: the third-party login app's result (request 1000) handed on through GMcenter.onActivityResult. */
+/** The third-party login app's result (request 1000) handed on through GMcenter.onActivityResult. */
 public class ThirdPartyLoginResultTest extends SdkTestCase {
 
     /** Logs the player in as the WeChat login app answers; returns the game screen. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * J1/J2: the pages' androidCall.wxPay / aliPay create an order (amount = the page's argument) and load its pay page.
+ * The pages' androidCall.wxPay / aliPay create an order (amount = the page's argument) and load its pay page.
  */
 public class AndroidJsObjTest extends SdkTestCase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** G7: the game's back key → GMcenter.exitDialog → ExitDialog. */
+/** The game's back key → GMcenter.exitDialog → ExitDialog. */
 public class ExitDialogTest extends SdkTestCase {
 
     private H5GameActivity startGame() {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** W20: the update the server offers at init (getSdkVersionInfo newer than the app's versionCode). */
+/** The update the server offers at init (getSdkVersionInfo newer than the app's versionCode). */
 public class UpdateDialogTest extends SdkTestCase {
 
     private static void startWithOffer(int downType) {
