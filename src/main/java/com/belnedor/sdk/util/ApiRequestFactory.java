@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +53,6 @@ public class ApiRequestFactory {
         }
 
         Object[] tmpList = requestActions.toArray();
-        Arrays.asList(tmpList);
         for (Object s : tmpList) {
             API_NO_CACHE_MAP.add(s.toString());
         }
