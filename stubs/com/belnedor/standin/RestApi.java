@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the REST API of data.DataService (base http://app.gamesdk.example). Every answer is
+ * Stand-in backend: the REST API of data.DataService (base https://app.gamesdk.example). Every answer is
  * HTTP 200 with the envelope {"code":200,"msg":..,"data":..}; failures carry 400 (bad input, or no `device_num`
  * parameter / `device` header), 401 (no valid
  * `authorization: Bearer <sdk_access_token>`: the client logs out), 403 (another user's data), 404 (unknown).
