@@ -159,7 +159,7 @@ public class NoticeDialog extends DialogFragment {
                         }
 
                         @Override
-                        public void onProgress(int size) {
+                        public void onProgress(int progress) {
 
                         }
                     });
